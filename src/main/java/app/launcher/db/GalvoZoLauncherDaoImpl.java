@@ -1,0 +1,251 @@
+package app.launcher.db;
+
+import a.v.c0;
+import a.v.f0;
+import a.v.i_2;
+import a.v.j_2;
+import a.v.k0;
+import a.v.t0.b_2;
+import a.v.t0.c_2;
+
+import android.database.Cursor;
+
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import com.syritra.galvozo.database.GalvoZoLauncherDao;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Every write calls b(), then c(), runs the statement, calls A() and finally calls i(). A() is
+ * skipped when the statement throws, and i() always runs.
+ */
+public final class GalvoZoLauncherDaoImpl implements GalvoZoLauncherDao {
+    private final c0 database;
+
+    private final j_2<LauncherGame> insertAdapter;
+
+    private final i_2<LauncherGame> updateAdapter;
+
+    private final k0 deleteStatement;
+
+    public GalvoZoLauncherDaoImpl(final c0 database) {
+        this.database = database;
+        this.insertAdapter = new j_2<LauncherGame>(database) {
+            @Override
+            public String d() {
+                // Placeholders 1 to 4 follow the column list, and g binds them in that same order.
+                // Null fields are bound as SQL NULL.
+                return "INSERT OR ABORT INTO `nd_game_launcher` (`id`,`name`,`game_id`,`game_path`) VALUES (?,?,?,?)";
+            }
+
+            @Override
+            public void g(SupportSQLiteStatement stmt, LauncherGame value) {
+                if (value.getId() == null) {
+                    stmt.bindNull(1);
+                } else {
+                    stmt.bindLong(1, value.getId());
+                }
+                if (value.getName() == null) {
+                    stmt.bindNull(2);
+                } else {
+                    stmt.bindString(2, value.getName());
+                }
+                if (value.getGameId() == null) {
+                    stmt.bindNull(3);
+                } else {
+                    stmt.bindString(3, value.getGameId());
+                }
+                if (value.getGamePath() == null) {
+                    stmt.bindNull(4);
+                } else {
+                    stmt.bindString(4, value.getGamePath());
+                }
+            }
+
+        };
+
+        this.updateAdapter = new i_2<LauncherGame>(database) {
+            @Override
+            public String d() {
+                // The fifth placeholder repeats id for the WHERE clause. A game with a null id
+                // matches no row, because `id = NULL` is never true in SQL, so the update changes
+                // nothing.
+                return "UPDATE OR ABORT `nd_game_launcher` SET `id` = ?,`name` = ?,`game_id` = ?,`game_path` = ? WHERE `id` = ?";
+            }
+
+            @Override
+            public void g(SupportSQLiteStatement stmt, LauncherGame value) {
+                if (value.getId() == null) {
+                    stmt.bindNull(1);
+                } else {
+                    stmt.bindLong(1, value.getId());
+                }
+                if (value.getName() == null) {
+                    stmt.bindNull(2);
+                } else {
+                    stmt.bindString(2, value.getName());
+                }
+                if (value.getGameId() == null) {
+                    stmt.bindNull(3);
+                } else {
+                    stmt.bindString(3, value.getGameId());
+                }
+                if (value.getGamePath() == null) {
+                    stmt.bindNull(4);
+                } else {
+                    stmt.bindString(4, value.getGamePath());
+                }
+                if (value.getId() == null) {
+                    stmt.bindNull(5);
+                } else {
+                    stmt.bindLong(5, value.getId());
+                }
+            }
+        };
+
+        this.deleteStatement = new k0(database) {
+            @Override
+            public String d() {
+                return "DELETE FROM nd_game_launcher WHERE id = ? ";
+            }
+        };
+    }
+
+    /**
+     * Returns the number of rows executeUpdateDelete removed; this is 0 when no row has that id.
+     */
+    @Override
+    public int delete(final long id) {
+        this.database.b();
+        final SupportSQLiteStatement stmt = this.deleteStatement.a();
+        final int _result;
+        stmt.bindLong(1, id);
+        this.database.c();
+        try {
+            _result = stmt.executeUpdateDelete();
+            this.database.A();
+        } finally {
+            this.database.i();
+            this.deleteStatement.f(stmt);
+        }
+        return _result;
+    }
+
+    @Override
+    public Cursor findAll() {
+        final String _sql = "SELECT * FROM nd_game_launcher";
+        final f0 aq = f0.acquire(_sql, 0);
+        return this.database.v(aq);
+    }
+
+    @Override
+    public List<LauncherGame> findAllList() {
+        final String _sql = "SELECT * FROM nd_game_launcher";
+        final f0 aq = f0.acquire(_sql, 0);
+        this.database.b();
+        List<LauncherGame> list;
+        final Cursor local_Cursor = c_2.query(this.database, aq, false, null);
+        try {
+            final int col_Id = b_2.getColumnIndexOrThrow(local_Cursor, "id");
+            final int col_Name = b_2.getColumnIndexOrThrow(local_Cursor, "name");
+            final int col_GameId = b_2.getColumnIndexOrThrow(local_Cursor, "game_id");
+            final int col_GamePath = b_2.getColumnIndexOrThrow(local_Cursor, "game_path");
+
+            // The cursor's row count sizes the list up front.
+            list = new ArrayList<LauncherGame>(local_Cursor.getCount());
+
+            while (local_Cursor.moveToNext()) {
+                final LauncherGame item = new LauncherGame();
+                // A NULL id column becomes a null Integer rather than 0.
+                item.setId(local_Cursor.isNull(col_Id) ? null : local_Cursor.getInt(col_Id));
+                item.setName(local_Cursor.getString(col_Name));
+                item.setGameId(local_Cursor.getString(col_GameId));
+                item.setGamePath(local_Cursor.getString(col_GamePath));
+                list.add(item);
+            }
+
+        } finally {
+            local_Cursor.close();
+            aq.g();
+        }
+        return list;
+    }
+
+    @Override
+    public LauncherGame findGame(final String gameId) {
+        // A null gameId binds NULL, which `game_id = ?` never matches, so findGame(null) returns
+        // null.
+        final String _sql = "SELECT * FROM nd_game_launcher WHERE game_id = ?";
+        final f0 aq = f0.acquire(_sql, 1);
+        int _argIndex = 1;
+        if (gameId == null) {
+            aq.bindNull(_argIndex);
+        } else {
+            aq.bindString(_argIndex, gameId);
+        }
+
+        this.database.b();
+        LauncherGame item = null;
+        final Cursor local_Cursor = c_2.query(this.database, aq, false, null);
+
+        try {
+            final int col_Id = b_2.getColumnIndexOrThrow(local_Cursor, "id");
+            final int col_Name = b_2.getColumnIndexOrThrow(local_Cursor, "name");
+            final int col_GameId = b_2.getColumnIndexOrThrow(local_Cursor, "game_id");
+            final int col_GamePath = b_2.getColumnIndexOrThrow(local_Cursor, "game_path");
+
+            // Only the first row is used. If several rows share a game_id, the rest are ignored,
+            // and without ORDER BY the row that comes first is not fixed.
+            if (local_Cursor.moveToFirst()) {
+                item = new LauncherGame();
+                item.setId(local_Cursor.isNull(col_Id) ? null : local_Cursor.getInt(col_Id));
+                item.setName(local_Cursor.getString(col_Name));
+                item.setGameId(local_Cursor.getString(col_GameId));
+                item.setGamePath(local_Cursor.getString(col_GamePath));
+            }
+
+        } finally {
+            local_Cursor.close();
+            aq.g();
+        }
+
+        return item;
+    }
+
+    @Override
+    public long insert(final LauncherGame game) {
+        long _result;
+        this.database.b();
+        this.database.c();
+        try {
+            _result = this.insertAdapter.k(game);
+            this.database.A();
+        } finally {
+            this.database.i();
+        }
+
+        return _result;
+    }
+
+    @Override
+    public int update(final LauncherGame game) {
+        int _total = 0;
+        this.database.b();
+        this.database.c();
+        try {
+            _total += this.updateAdapter.h(game);
+            this.database.A();
+        } finally {
+            this.database.i();
+        }
+
+        return _total;
+    }
+
+    @Override
+    public int addToLauncher(String gameId, String name, String gamePath) {
+        return LauncherGameUpserter.upsert(this, gameId, name, gamePath);
+    }
+}

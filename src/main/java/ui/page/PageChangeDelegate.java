@@ -1,0 +1,44 @@
+package ui.page;
+
+import a.o.a.s;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.syritra.zminifwk.view.ui.UiCenter;
+
+/**
+ * Switches pages by swapping fragments within one transaction.
+ */
+public abstract class PageChangeDelegate implements UiCenter.IDelegate {
+    @Override
+    public void onChangePage(UiCenter.IPage old, UiCenter.IPage newPage, Bundle ext) {
+        // Pages that aren't Fragments are ignored. An old page that isn't a Fragment is treated as
+        // absent.
+        if (!(newPage instanceof Fragment))
+            return;
+        final Fragment newFragment = (Fragment) newPage;
+        final Fragment oldFragment = old instanceof Fragment ? (Fragment) old : null;
+        // The data is set before the transaction, so the page has it when the transaction runs.
+        newPage.setPageData(ext);
+
+        final s ft = getFragmentManager().l();
+
+        if (oldFragment != null)
+            ft.t(oldFragment);
+
+        if (newFragment.isAdded()) {
+            ft.O(newFragment);
+        } else {
+            // The subclass decides the container for pages not yet added.
+            addPage(ft, newFragment);
+        }
+
+        ft.l();
+    }
+
+    public abstract FragmentManager getFragmentManager();
+    public abstract void addPage(s transaction, Fragment newFragment);
+}
