@@ -90,7 +90,7 @@ public class AdCenter {
             ttan.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
                 @Override
                 public void onError(int code, String message) {
-                    GalvoZoAdCtrl.IAdEvent event = mEvent;
+                    GalvoZoAdCtrl.IAdEvent event = RewardCtrl.this.event;
                     event.onLoaded (RewardCtrl.this, false, null);
                 }
 
@@ -106,7 +106,7 @@ public class AdCenter {
                 public void onRewardVideoAdLoad(TTRewardVideoAd rewardVideoAd) {
                     Log.i(TAG, "onRewardVideoAdLoad " + ttan);
                     rewardAd = rewardVideoAd;
-                    GalvoZoAdCtrl.IAdEvent event = mEvent;
+                    GalvoZoAdCtrl.IAdEvent event = RewardCtrl.this.event;
                     event.onLoaded (RewardCtrl.this, true, null);
                     rewardAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                         @Override
@@ -133,7 +133,7 @@ public class AdCenter {
                         // the verify flag.
                         @Override
                         public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
-                            GalvoZoAdCtrl.IAdEvent event = mEvent;
+                            GalvoZoAdCtrl.IAdEvent event = RewardCtrl.this.event;
                             event.onClosed (RewardCtrl.this, rewardVerify);
                         }
 
@@ -187,14 +187,14 @@ public class AdCenter {
                         @Override
                         public void onError(int code, String message) {
                             Log.i(TAG, "onError " + code + " " + message);
-                            GalvoZoAdCtrl.IAdEvent event = mEvent;
+                            GalvoZoAdCtrl.IAdEvent event = InteractionCtrl.this.event;
                             event.onLoaded (InteractionCtrl.this, false, null);
                         }
                         @Override
                         public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                             // A null or empty result is reported as a failed load.
                             if(ads == null || ads.isEmpty()){
-                                GalvoZoAdCtrl.IAdEvent event = mEvent;
+                                GalvoZoAdCtrl.IAdEvent event = InteractionCtrl.this.event;
                                 event.onLoaded (InteractionCtrl.this, false, null);
                                 return;
                             }
@@ -205,12 +205,12 @@ public class AdCenter {
                             interactionAd.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
                                 @Override
                                 public void onAdDismiss() {
-                                    GalvoZoAdCtrl.IAdEvent event = mEvent;
+                                    GalvoZoAdCtrl.IAdEvent event = InteractionCtrl.this.event;
                                     event.onClosed (InteractionCtrl.this, false);
                                 }
                                 @Override
                                 public void onAdClicked(View view, int type) {
-                                    GalvoZoAdCtrl.IAdEvent event = mEvent;
+                                    GalvoZoAdCtrl.IAdEvent event = InteractionCtrl.this.event;
                                     event.onClicked (InteractionCtrl.this);
                                 }
                                 @Override
@@ -219,13 +219,13 @@ public class AdCenter {
                                 @Override
                                 public void onRenderFail(View view, String msg, int code) {
                                     // A render failure is reported the same way as a load failure.
-                                    GalvoZoAdCtrl.IAdEvent event = mEvent;
+                                    GalvoZoAdCtrl.IAdEvent event = InteractionCtrl.this.event;
                                     event.onLoaded (InteractionCtrl.this, false, null);
                                 }
                                 @Override
                                 public void onRenderSuccess(View view, float width, float height) {
                                     Log.i(TAG, "InteractionCtrl.load onRenderSuccess " + width + " " + height);
-                                    GalvoZoAdCtrl.IAdEvent event = mEvent;
+                                    GalvoZoAdCtrl.IAdEvent event = InteractionCtrl.this.event;
                                     event.onLoaded (InteractionCtrl.this, true, null);
                                 }
                             });
@@ -284,7 +284,7 @@ public class AdCenter {
                         @Override
                         public void onError(int code, String message) {
                             Log.w(TAG, code + " " + message);
-                            GalvoZoAdCtrl.IAdEvent event = mEvent;
+                            GalvoZoAdCtrl.IAdEvent event = BannerCtrl.this.event;
                             event.onLoaded (BannerCtrl.this, false, null);
                         }
                         @Override
@@ -294,7 +294,7 @@ public class AdCenter {
                                 return;
                             }
                             bannerAd = ads.get(0);
-                            GalvoZoAdCtrl.IAdEvent event = mEvent;
+                            GalvoZoAdCtrl.IAdEvent event = BannerCtrl.this.event;
                             // The express view is handed over before rendering. show calls render,
                             // and attaching the view is left to whoever receives it here.
                             event.onLoaded (BannerCtrl.this, true, bannerAd.getExpressAdView());
@@ -305,7 +305,7 @@ public class AdCenter {
                                 public void onSelected(int position, String value, boolean enforce) {
                                     //用户选择不喜欢原因后，移除广告展示
                                     ViewUtil.removeFromParent(bannerAd.getExpressAdView());
-                                    GalvoZoAdCtrl.IAdEvent event = mEvent;
+                                    GalvoZoAdCtrl.IAdEvent event = BannerCtrl.this.event;
                                     event.onClosed (BannerCtrl.this, false);
                                 }
 
@@ -324,7 +324,7 @@ public class AdCenter {
 
                                 @Override
                                 public void onAdClicked(View view, int type) {
-                                    GalvoZoAdCtrl.IAdEvent event = mEvent;
+                                    GalvoZoAdCtrl.IAdEvent event = BannerCtrl.this.event;
                                     event.onClicked (BannerCtrl.this);
                                 }
 

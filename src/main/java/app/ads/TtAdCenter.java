@@ -9,7 +9,7 @@ import android.view.View;
 
 import app.sdk.slot.AdSlot2;
 import app.sdk.track.AdCallback;
-import base.util.thread.HostHolder;
+import app.galvozo.async.Promises;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
@@ -63,10 +63,10 @@ public class TtAdCenter extends ZAdCenter {
         SlotInfo slotInfo = getSlotInfoOfType(slot.getSlotType(), AdSlotRegistry.AD_SDK_TYPE_TT, 1);
         if (slotInfo == null) {
             Log.e(TAG4, "no slot info");
-            // The listener is notified through HostHolder.post rather than inside this call. This
+            // The listener is notified through Promises.post rather than inside this call. This
             // is the only path that checks for a null listener; the SDK callbacks below call it
             // unconditionally.
-            HostHolder.post(() -> {
+            Promises.post(() -> {
                 if(listener != null){
                     listener.onDestroy();
                 }

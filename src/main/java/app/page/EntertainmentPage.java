@@ -16,6 +16,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import app.config.ServerSetting;
+
 import com.syritra.mirrorspace.R;
 import com.syritra.galvozo.GalvoZoLauncherActivity;
 
@@ -71,7 +73,7 @@ public class EntertainmentPage extends PageFragment {
                 }
             }
         });
-        webView.loadUrl("http://games.example/H5/index.html?v=3");
+        webView.loadUrl(ServerSetting.apply("http://games.example/H5/index.html?v=3"));
 
     }
 }

@@ -20,6 +20,7 @@ public class PageRegistry {
         if (!initialized.getAndSet(true)) {
 
             UiCenterV2.getInstance().addPageInfo(new PageInfo.TabPageInfo(MS_PAGE_DOUBLE_APP, DefaultPage.class, "首页", R.mipmap.ic_launcher, R.mipmap.ic_launcher));
+            UiCenterV2.getInstance().addPageInfo(new PageInfo.TabPageInfo(MS_PAGE_ENTERTAINMENT, EntertainmentPage.class, "娱乐", R.mipmap.ic_launcher, R.mipmap.ic_launcher));
 
             UiCenterV2.getInstance().addPageInfo(new PageInfo(1001, WebDetailFragment.class));
             UiCenterV2.getInstance().addPageInfo(new PageInfo(1002, InfoDetailFragment.class));

@@ -1,6 +1,6 @@
 package app.ui;
 
-import a.b.NonNull;
+import androidx.annotation.NonNull;
 
 import android.view.View;
 

@@ -1,7 +1,7 @@
 package app.ui;
 
-import a.b.NonNull;
-import a.b.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.os.Bundle;
 import android.util.Log;
@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.sdk.ad.AdSlot;
 import app.sdk.track.AdCallback;
 import app.sdk.track.TrackCenter;
 import app.util.DisplayUtils;
@@ -146,7 +145,7 @@ public class SubDetailPage extends PageFragment {
 
             Log.w(TAG, "" + slotType + " " + container.getMeasuredWidth() + " " + containerWidth);
             // The width is sent in dp, e.g. 1080 px at density 3.0 gives 360 dp.
-            AdSlot slot = new AdSlot.Builder()
+            app.sdk.slot.AdSlot2 slot = new app.sdk.slot.AdSlot2.Builder()
                     .setSlotType(slotType)
                     .setExpressViewWidth(DisplayUtils.px2Dp(getContext(), containerWidth))
                     .build();

@@ -14,6 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import app.window.WindowHelper;
+
 import com.syritra.zminifwk.R;
 
 public class DialogFactory {
@@ -31,7 +33,7 @@ public class DialogFactory {
 
 
     // A fixed 100 dp square holds the spinner, centred in a full-screen frame.
-    int frameSize = (int) ScreenUtils.dpToPx(context,100f);
+    int frameSize = (int) WindowHelper.dpToPx(context,100f);
 
     LinearLayout loaddingLayout = new LinearLayout(context);
     loaddingLayout.setGravity(Gravity.CENTER);
@@ -113,7 +115,7 @@ public class DialogFactory {
 
           @Override
           public void onSystemUiVisibilityChange(int visibility) {
-              ScreenUtils.setNBVisibility(dialog, false, true);
+              WindowHelper.setNBVisibility(dialog, false, true);
           }
       });
       // An empty ColorDrawable is transparent, so only the content layout is drawn.
@@ -121,8 +123,8 @@ public class DialogFactory {
       WindowManager.LayoutParams lp = window.getAttributes();
       // The window covers the whole display, so gravity inside the content layout decides
       // placement.
-      lp.width = ScreenUtils.getDisplayWidth(context);
-      lp.height = ScreenUtils.getDisplayHeight(context);
+      lp.width = WindowHelper.getDisplayWidth(context);
+      lp.height = WindowHelper.getDisplayHeight(context);
       window.setAttributes(lp);
       window.setGravity(Gravity.CENTER);
     return dialog;

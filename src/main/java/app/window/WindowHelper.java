@@ -67,6 +67,21 @@ public class WindowHelper {
 	        return 0;
 	}
 	
+	/**dp转px**/
+	public static float dpToPx(Context context, float dp) {
+		return dp * context.getResources().getDisplayMetrics().density;
+	}
+
+	/**屏幕宽度（像素）**/
+	public static int getDisplayWidth(Context context) {
+		return context.getResources().getDisplayMetrics().widthPixels;
+	}
+
+	/**屏幕高度（像素）**/
+	public static int getDisplayHeight(Context context) {
+		return context.getResources().getDisplayMetrics().heightPixels;
+	}
+
 	public static int getStatusBarHeight(Context mContext) {     
         if (cachedStatusBarHeight ==0){
         	int statusBarHeight = 0;

@@ -1,6 +1,6 @@
 package flow.adapter;
 
-import a.b.j0;
+import androidx.annotation.NonNull;
 
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.syritra.zminifwk.R;
 import com.syritra.zminifwk.view.components.flow.FlowStyle;
 
-import j.d.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -49,7 +49,7 @@ public abstract class FlowAdapter<T extends FlowViewHolder> extends RecyclerView
 
     private final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
-        public void onScrollStateChanged(@j0 @d_2 RecyclerView recyclerView, int newState) {
+        public void onScrollStateChanged(@NonNull @NotNull RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
             // Asks for more once the last visible position reaches the final adapter row, either
             // when a drag starts or when scrolling stops. Example: with 12 rows, this fires once
@@ -62,7 +62,7 @@ public abstract class FlowAdapter<T extends FlowViewHolder> extends RecyclerView
         }
 
         @Override
-        public void onScrolled(@j0 @d_2 RecyclerView recyclerView, int dx, int dy) {
+        public void onScrolled(@NonNull @NotNull RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
         }
     };
@@ -150,11 +150,11 @@ public abstract class FlowAdapter<T extends FlowViewHolder> extends RecyclerView
     }
 
     @Override
-    public void onBindViewHolder(@j0 FlowViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull FlowViewHolder holder, int position) {
         holder.bind(position, getItem(position));
     }
 
-    public View createItemView(@j0 ViewGroup parent, int viewType) {
+    public View createItemView(@NonNull ViewGroup parent, int viewType) {
         final int layoutId = getLayoutId(viewType);
         if (layoutId != -1) {
             return LayoutInflater.from(parent.getContext())
@@ -163,13 +163,13 @@ public abstract class FlowAdapter<T extends FlowViewHolder> extends RecyclerView
         return null;
     }
 
-    @j0
+    @NonNull
     @Override
-    public T onCreateViewHolder(@j0 ViewGroup parent, int viewType) {
+    public T onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // A null view means getLayoutId returned -1 for this view type.
         final View itemView = createItemView(parent, viewType);
         if (itemView != null) {
-            final T holder = createHolder(itemView, viewType);
+            final T holder = createViewHolder(itemView, viewType);
             holder.isFullSpan = isFullSpanType(viewType);
             return holder;
         } else {
@@ -177,10 +177,10 @@ public abstract class FlowAdapter<T extends FlowViewHolder> extends RecyclerView
         }
         // The fallback holder is built with type 0 and keeps isFullSpan false, so it never spans
         // the full row.
-        return createHolder(new FrameLayout(parent.getContext()), 0);
+        return createViewHolder((View) new FrameLayout(parent.getContext()), 0);
     }
 
-    abstract public T createHolder(View itemView, int viewType);
+    abstract public T createViewHolder(View itemView, int viewType);
 
     public int getContentViewType(int category, int index) {
         return VIEW_TYPE_CONTENT;
@@ -218,7 +218,7 @@ public abstract class FlowAdapter<T extends FlowViewHolder> extends RecyclerView
     }
 
     @Override
-    public void onViewAttachedToWindow(@j0 @d_2 FlowViewHolder holder) {
+    public void onViewAttachedToWindow(@NonNull @NotNull FlowViewHolder holder) {
         super.onViewAttachedToWindow(holder);
 
         final View itemView = holder.itemView;
@@ -248,7 +248,7 @@ public abstract class FlowAdapter<T extends FlowViewHolder> extends RecyclerView
     }
 
     @Override
-    public void onAttachedToRecyclerView(@j0 @d_2 RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(@NonNull @NotNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         if (style != null)
             style.onAttach(recyclerView);
@@ -257,12 +257,19 @@ public abstract class FlowAdapter<T extends FlowViewHolder> extends RecyclerView
     }
 
     @Override
-    public void onDetachedFromRecyclerView(@j0 @d_2 RecyclerView recyclerView) {
+    public void onDetachedFromRecyclerView(@NonNull @NotNull RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
         recyclerView.removeOnScrollListener(scrollListener);
     }
 
     public void onLoadMore() {
+        onBottomPullUp();
+    }
+
+    /**
+     * Hook that onLoadMore calls; lists override either of the two.
+     */
+    public void onBottomPullUp() {
 
     }
 

@@ -1,21 +1,21 @@
 package flow.adapter;
 
-import a.b.j0;
+import androidx.annotation.NonNull;
 
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import j.d.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Holds the view type it was created with. isFullSpan is set by the adapter after creation.
  */
-public class FlowViewHolder extends RecyclerView.ViewHolder {
+public class FlowViewHolder<L extends FlowAdapter> extends RecyclerView.ViewHolder {
     public int viewType = 0;
     public boolean isFullSpan = false;
 
-    public FlowViewHolder(@j0 @d_2 View itemView, int viewType) {
+    public FlowViewHolder(@NonNull @NotNull View itemView, int viewType) {
         super(itemView);
         this.viewType = viewType;
     }
@@ -24,6 +24,13 @@ public class FlowViewHolder extends RecyclerView.ViewHolder {
      * item is null for refresh and placeholder rows.
      */
     public void bind(int pos, FlowItem item) {
+        onBind(pos, item);
+    }
+
+    /**
+     * Hook that bind calls; holders override either of the two.
+     */
+    public void onBind(int pos, FlowItem item) {
 
     }
 }

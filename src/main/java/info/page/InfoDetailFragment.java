@@ -11,7 +11,7 @@ import android.webkit.WebView;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.util.ViewUtils;
+import app.galvozo.support.ViewUtil;
 import app.ui.ContentWebViewController;
 import app.ui.DetailInfo;
 import app.ui.SubDetailPage;
@@ -124,7 +124,7 @@ public class InfoDetailFragment extends SubDetailPage {
                     if (viewType == HEADER_VIEW_TYPE) {
                         // A View can have only one parent. Detaching the shared WebView first lets
                         // the header row be created again without addView throwing.
-                        return ViewUtils.removeFromParent(webWrapper.getWebView());
+                        return ViewUtil.removeFromParent(webWrapper.getWebView());
                     }
                     return super.createItemView(parent, viewType);
                 }

@@ -1,11 +1,10 @@
 package ui.page;
 
-import a.o.a.s;
-
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.syritra.zminifwk.view.ui.UiCenter;
 
@@ -24,21 +23,21 @@ public abstract class PageChangeDelegate implements UiCenter.IDelegate {
         // The data is set before the transaction, so the page has it when the transaction runs.
         newPage.setPageData(ext);
 
-        final s ft = getFragmentManager().l();
+        final FragmentTransaction ft = getFragmentManager().beginTransaction();
 
         if (oldFragment != null)
-            ft.t(oldFragment);
+            ft.hide(oldFragment);
 
         if (newFragment.isAdded()) {
-            ft.O(newFragment);
+            ft.show(newFragment);
         } else {
             // The subclass decides the container for pages not yet added.
             addPage(ft, newFragment);
         }
 
-        ft.l();
+        ft.commit();
     }
 
     public abstract FragmentManager getFragmentManager();
-    public abstract void addPage(s transaction, Fragment newFragment);
+    public abstract void addPage(FragmentTransaction transaction, Fragment newFragment);
 }

@@ -1,6 +1,6 @@
 package ui.page;
 
-import a.b.e0;
+import androidx.annotation.LayoutRes;
 
 import android.os.Bundle;
 
@@ -41,7 +41,7 @@ public class PageFragment extends Fragment implements UiCenter.IPage {
     public PageFragment() {
     }
 
-    public PageFragment(@e0 int contentLayoutId) {
+    public PageFragment(@LayoutRes int contentLayoutId) {
         super(contentLayoutId);
     }
 }

@@ -1,6 +1,6 @@
 package ui.page;
 
-import a.b.s;
+import androidx.annotation.DrawableRes;
 
 import com.syritra.zminifwk.view.ui.UiCenter;
 
@@ -40,7 +40,7 @@ public class PageInfo {
         private int iconResId = 0;
         private int iconSelectedResId = 0;
 
-        public TabPageInfo(int pageId, Class<? extends UiCenter.IPage> pageClass, String title, @s int iconResId, @s int iconSelectedResId) {
+        public TabPageInfo(int pageId, Class<? extends UiCenter.IPage> pageClass, String title, @DrawableRes int iconResId, @DrawableRes int iconSelectedResId) {
             super(pageId, pageClass);
             this.title = title;
             this.iconResId = iconResId;

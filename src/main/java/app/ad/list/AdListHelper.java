@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import app.sdk.slot.AdSlot2;
 import app.sdk.track.AdCallback;
 import app.util.DisplayUtils;
-import app.util.ViewUtils;
+import app.galvozo.support.ViewUtil;
 import flow.adapter.FlowItem;
 
 import com.syritra.zminifwk.ad.ZAdCenter;
@@ -51,7 +51,7 @@ public class AdListHelper {
         if (adView == null) {
             return;
         }
-        ViewUtils.removeIfNotChild(container, adView);
+        ViewUtil.removeIfNotChild(container, adView);
         container.addView(adView);
     }
 

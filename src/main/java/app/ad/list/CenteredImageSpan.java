@@ -1,6 +1,6 @@
 package app.ad.list;
 
-import a.b.NonNull;
+import androidx.annotation.NonNull;
 
 import android.content.Context;
 import android.graphics.Bitmap;

@@ -1,7 +1,7 @@
 package app.book.ui;
 
-import a.b.NonNull;
-import a.b.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.graphics.PointF;
 import android.net.Uri;
@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.a.q.g.n;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.transition.Transition;
@@ -24,15 +24,17 @@ import com.google.android.flexbox.FlexboxLayoutManager;
 import com.syritra.libfunreader.R;
 import com.syritra.zminifwk.view.ui.UiCenterV2;
 
-import b.d.a.a.ImageSource;
-import b.d.a.a.ImageViewState;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.ImageViewState;
 
 import ui.page.PageFragment;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import a.u.a.g_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+
+import app.config.ServerSetting;
 
 /**
  * Book detail page. It reads its fields from the page data bundle and shows three tabs, a wrapped
@@ -87,7 +89,7 @@ public class BookDetailFragment extends PageFragment implements View.OnClickList
     }
 
     @Override
-    public void onViewCreated(@NonNull @j.d.a.NotNull View view, @Nullable @j.d.a.Nullable Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull @org.jetbrains.annotations.NotNull View view, @Nullable @org.jetbrains.annotations.Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Any key missing from the bundle yields null for that field.
         Bundle bundle = getPageData();
@@ -134,7 +136,7 @@ public class BookDetailFragment extends PageFragment implements View.OnClickList
         manager.setAlignItems(2);
         manager.setJustifyContent(0);
         introduceList.setLayoutManager(manager);
-        introduceList.setItemAnimator(new g_2());
+        introduceList.setItemAnimator(new DefaultItemAnimator());
         // Items are added after the adapter is set. Because this still runs inside onViewCreated,
         // before the first layout pass, they show up without a notify call.
         introduceList.setAdapter(introAdapter);
@@ -164,12 +166,12 @@ public class BookDetailFragment extends PageFragment implements View.OnClickList
         detailIMG.setMinScale(1.0f);
         // The image is fetched as a File so the subsampling view can decode it from disk in tiles
         // instead of holding one full bitmap.
-        Glide.with(this).load("https://ss0.bdstatic.com/94oJfD_bAAcT8t7mm9GUKT-xh_/timg?image&" +
+        Glide.with(this).load(ServerSetting.apply("https://ss0.bdstatic.com/94oJfD_bAAcT8t7mm9GUKT-xh_/timg?image&" +
                 "quality=100&size=b4000_4000&sec=1532588239&di=78b4c6bde1cf9d1df89562241b547e72&" +
-                "src=http://p2.qhimg.com/t011fc13354f12d1a46.jpg")
-                .S0(new n<File>() {
+                "src=http://p2.qhimg.com/t011fc13354f12d1a46.jpg"))
+                .downloadOnly(new SimpleTarget<File>() {
                     @Override
-                    public void onResourceReady(@NonNull @j.d.a.NotNull File resource, @Nullable @j.d.a.Nullable Transition<? super File> transition) {
+                    public void onResourceReady(@NonNull @org.jetbrains.annotations.NotNull File resource, @Nullable @org.jetbrains.annotations.Nullable Transition<? super File> transition) {
                         // Opens at scale 2, centered on the source's top-left point, with
                         // orientation 0.
                         detailIMG.setImage(ImageSource.uri(Uri.fromFile(resource)), new ImageViewState(2F, new PointF(0F, 0F), 0));
@@ -185,13 +187,13 @@ public class BookDetailFragment extends PageFragment implements View.OnClickList
     private final RecyclerView.Adapter<BookDetailItemHolder> introAdapter =
             new RecyclerView.Adapter<BookDetailItemHolder>() {
                 @Override
-                public BookDetailItemHolder onCreateViewHolder(@NonNull @j.d.a.NotNull ViewGroup parent, int viewType) {
+                public BookDetailItemHolder onCreateViewHolder(@NonNull @org.jetbrains.annotations.NotNull ViewGroup parent, int viewType) {
                     return new BookDetailItemHolder(LayoutInflater.from(getContext()).inflate(R.layout.page_book_detail_item,
                             parent, false));
                 }
 
                 @Override
-                public void onBindViewHolder(@NonNull @j.d.a.NotNull BookDetailItemHolder holder, final int position) {
+                public void onBindViewHolder(@NonNull @org.jetbrains.annotations.NotNull BookDetailItemHolder holder, final int position) {
                     holder.getTitleView(holder).setText(introduceItems.get(position));
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -218,7 +220,7 @@ public class BookDetailFragment extends PageFragment implements View.OnClickList
         private ImageView avatarView;
         private ImageView startView;
 
-        public BookDetailItemHolder(@NonNull @j.d.a.NotNull View itemView) {
+        public BookDetailItemHolder(@NonNull @org.jetbrains.annotations.NotNull View itemView) {
             super(itemView);
             titleView = itemView.findViewById(R.id.item_title);
             authorView = itemView.findViewById(R.id.item_author);

@@ -1,7 +1,7 @@
 package app.book.ui;
 
-import a.b.NonNull;
-import a.b.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -57,7 +57,7 @@ public class BookMainFragment extends PageFragment {
                 }
 
                 @Override
-                public void onBindViewHolder(@NonNull @j.d.a.NotNull BookPageHolder holder, int position) {
+                public void onBindViewHolder(@NonNull @org.jetbrains.annotations.NotNull BookPageHolder holder, int position) {
                     // buildList only creates BookList instances, so the cast holds. A null list
                     // means the fallback page.
                     BookList list = (BookList) holder.getList(holder);
@@ -95,7 +95,7 @@ public class BookMainFragment extends PageFragment {
 
 
     @Override
-    public void onViewCreated(@NonNull @j.d.a.NotNull View view, @Nullable @j.d.a.Nullable Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull @org.jetbrains.annotations.NotNull View view, @Nullable @org.jetbrains.annotations.Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         tabLayout = view.findViewById(R.id.tab_layout);
         FloatingActionButton addBook = view.findViewById(R.id.float_btn);

@@ -1,7 +1,7 @@
 package app.book.ui;
 
-import a.b.NonNull;
-import a.b.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -49,7 +49,7 @@ public class BookSubListFragment extends PageFragment {
                 }
 
                 @Override
-                public void onBindViewHolder(@NonNull @j.d.a.NotNull ListPageHolder holder, int position) {
+                public void onBindViewHolder(@NonNull @org.jetbrains.annotations.NotNull ListPageHolder holder, int position) {
                     // buildList only creates BookList instances, so the cast holds. A null list
                     // means the fallback page, and it is skipped.
                     BookList list = (BookList) holder.getList(holder);
@@ -102,7 +102,7 @@ public class BookSubListFragment extends PageFragment {
     }
 
     @Override
-    public void onViewCreated(@NonNull @j.d.a.NotNull View view, @Nullable @j.d.a.Nullable Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull @org.jetbrains.annotations.NotNull View view, @Nullable @org.jetbrains.annotations.Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         TabLayout tabLayout = view.findViewById(R.id.tab_layout);
         TextView tabTV = view.findViewById(R.id.title_bar_text);

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.text.TextUtils;
 import android.util.Log;
 
+import app.config.ServerSetting;
 import app.util.LazyValue;
 import app.galvozo.async.Promises;
 import app.game.config.RemoteGameData;
@@ -15,7 +16,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import j.c.a_2;
+import org.jdeferred.DeferredCallable;
 
 import java.io.File;
 import java.io.IOException;
@@ -69,14 +70,14 @@ public class GameFileCtrl {
 
         OkHttpClient mClient = new OkHttpClient();
         Request.Builder mRequest = new Request.Builder();
-        mRequest.A("http://203.0.113.10:8092/api/content/detail?id=" + id);
+        mRequest.url(ServerSetting.apply("http://203.0.113.10:8092/api/content/detail?id=" + id));
         try {
-            Response response = mClient.newCall(mRequest.b()).execute();
-            if (response.M()) {
-                final ResponseBody body = response.A();
+            Response response = mClient.newCall(mRequest.build()).execute();
+            if (response.isSuccessful()) {
+                final ResponseBody body = response.body();
                 if (body != null) {
-                    final RemoteGameData fetchedData = RemoteGameData.createFromReader(body.n());
-                    if (!TextUtils.isEmpty(fetchedData.getGameId())) {
+                    final RemoteGameData fetchedData = RemoteGameData.createFromReader(body.charStream());
+                    if (!TextUtils.isEmpty(fetchedData.getId())) {
                         synchronized (remoteInfos) {
                             remoteInfos.put(id, fetchedData);
 
@@ -149,12 +150,12 @@ public class GameFileCtrl {
     public Promise<GameFileInfo, Throwable, Progress> loadGame(String gameId, boolean onlineMode) {
         final Progress progress = new Progress();
 
-        return Promises.defer().when(new a_2<GameFileInfo, Progress>() {
+        return Promises.defer().when(new DeferredCallable<GameFileInfo, Progress>() {
 
             private void updateProgress(float p) {
                 progress.progress = p;
                 // publish progress to the promise
-                c(progress);
+                notify(progress);
             }
 
             @Override
@@ -190,13 +191,13 @@ public class GameFileCtrl {
                 } else {
                     if (onlineMode) {
                         RemoteGameData remoteInfo = loadRemoteInfo(gameId);
-                        if (remoteInfo == null || TextUtils.isEmpty(remoteInfo.getGameId())) {
+                        if (remoteInfo == null || TextUtils.isEmpty(remoteInfo.getId())) {
                             throw new IllegalStateException("load remote game info error " + gameId);
                         }
 
                         progress.title = remoteInfo.getTitle();
 
-                        if (!new FileDownloader(p -> updateProgress(p)).downloadFile(remoteInfo.getDownloadUrl(),
+                        if (!new FileDownloader(p -> updateProgress(p)).downloadFile(remoteInfo.getGameUrl(),
                                 fileInfo.getObbFile().getAbsolutePath())) {
                             throw new IllegalStateException("download error " + gameId);
                         }

@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import app.core.game.async.Promises;
+import app.galvozo.async.Promises;
 import app.game.config.EncryptedGameConfig;
 import app.galvozo.support.FileUtil;
 

@@ -1,12 +1,12 @@
 package app.launcher.db;
 
-import a.v.c0;
-import a.v.f0;
-import a.v.i_2;
-import a.v.j_2;
-import a.v.k0;
-import a.v.t0.b_2;
-import a.v.t0.c_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import android.database.Cursor;
 
@@ -18,30 +18,31 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Every write calls b(), then c(), runs the statement, calls A() and finally calls i(). A() is
- * skipped when the statement throws, and i() always runs.
+ * Every write calls assertNotSuspendingTransaction(), then beginTransaction(), runs the statement,
+ * calls setTransactionSuccessful() and finally calls endTransaction(). setTransactionSuccessful() is
+ * skipped when the statement throws, and endTransaction() always runs.
  */
 public final class GalvoZoLauncherDaoImpl implements GalvoZoLauncherDao {
-    private final c0 database;
+    private final RoomDatabase database;
 
-    private final j_2<LauncherGame> insertAdapter;
+    private final EntityInsertionAdapter<LauncherGame> insertAdapter;
 
-    private final i_2<LauncherGame> updateAdapter;
+    private final EntityDeletionOrUpdateAdapter<LauncherGame> updateAdapter;
 
-    private final k0 deleteStatement;
+    private final SharedSQLiteStatement deleteStatement;
 
-    public GalvoZoLauncherDaoImpl(final c0 database) {
+    public GalvoZoLauncherDaoImpl(final RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new j_2<LauncherGame>(database) {
+        this.insertAdapter = new EntityInsertionAdapter<LauncherGame>(database) {
             @Override
-            public String d() {
-                // Placeholders 1 to 4 follow the column list, and g binds them in that same order.
+            public String createQuery() {
+                // Placeholders 1 to 4 follow the column list, and bind binds them in that same order.
                 // Null fields are bound as SQL NULL.
                 return "INSERT OR ABORT INTO `nd_game_launcher` (`id`,`name`,`game_id`,`game_path`) VALUES (?,?,?,?)";
             }
 
             @Override
-            public void g(SupportSQLiteStatement stmt, LauncherGame value) {
+            public void bind(SupportSQLiteStatement stmt, LauncherGame value) {
                 if (value.getId() == null) {
                     stmt.bindNull(1);
                 } else {
@@ -66,9 +67,9 @@ public final class GalvoZoLauncherDaoImpl implements GalvoZoLauncherDao {
 
         };
 
-        this.updateAdapter = new i_2<LauncherGame>(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<LauncherGame>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // The fifth placeholder repeats id for the WHERE clause. A game with a null id
                 // matches no row, because `id = NULL` is never true in SQL, so the update changes
                 // nothing.
@@ -76,7 +77,7 @@ public final class GalvoZoLauncherDaoImpl implements GalvoZoLauncherDao {
             }
 
             @Override
-            public void g(SupportSQLiteStatement stmt, LauncherGame value) {
+            public void bind(SupportSQLiteStatement stmt, LauncherGame value) {
                 if (value.getId() == null) {
                     stmt.bindNull(1);
                 } else {
@@ -105,9 +106,9 @@ public final class GalvoZoLauncherDaoImpl implements GalvoZoLauncherDao {
             }
         };
 
-        this.deleteStatement = new k0(database) {
+        this.deleteStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM nd_game_launcher WHERE id = ? ";
             }
         };
@@ -118,17 +119,17 @@ public final class GalvoZoLauncherDaoImpl implements GalvoZoLauncherDao {
      */
     @Override
     public int delete(final long id) {
-        this.database.b();
-        final SupportSQLiteStatement stmt = this.deleteStatement.a();
+        this.database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement stmt = this.deleteStatement.acquire();
         final int _result;
         stmt.bindLong(1, id);
-        this.database.c();
+        this.database.beginTransaction();
         try {
             _result = stmt.executeUpdateDelete();
-            this.database.A();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
-            this.deleteStatement.f(stmt);
+            this.database.endTransaction();
+            this.deleteStatement.release(stmt);
         }
         return _result;
     }
@@ -136,22 +137,22 @@ public final class GalvoZoLauncherDaoImpl implements GalvoZoLauncherDao {
     @Override
     public Cursor findAll() {
         final String _sql = "SELECT * FROM nd_game_launcher";
-        final f0 aq = f0.acquire(_sql, 0);
-        return this.database.v(aq);
+        final RoomSQLiteQuery aq = RoomSQLiteQuery.acquire(_sql, 0);
+        return this.database.query(aq);
     }
 
     @Override
     public List<LauncherGame> findAllList() {
         final String _sql = "SELECT * FROM nd_game_launcher";
-        final f0 aq = f0.acquire(_sql, 0);
-        this.database.b();
+        final RoomSQLiteQuery aq = RoomSQLiteQuery.acquire(_sql, 0);
+        this.database.assertNotSuspendingTransaction();
         List<LauncherGame> list;
-        final Cursor local_Cursor = c_2.query(this.database, aq, false, null);
+        final Cursor local_Cursor = DBUtil.query(this.database, aq, false, null);
         try {
-            final int col_Id = b_2.getColumnIndexOrThrow(local_Cursor, "id");
-            final int col_Name = b_2.getColumnIndexOrThrow(local_Cursor, "name");
-            final int col_GameId = b_2.getColumnIndexOrThrow(local_Cursor, "game_id");
-            final int col_GamePath = b_2.getColumnIndexOrThrow(local_Cursor, "game_path");
+            final int col_Id = CursorUtil.getColumnIndexOrThrow(local_Cursor, "id");
+            final int col_Name = CursorUtil.getColumnIndexOrThrow(local_Cursor, "name");
+            final int col_GameId = CursorUtil.getColumnIndexOrThrow(local_Cursor, "game_id");
+            final int col_GamePath = CursorUtil.getColumnIndexOrThrow(local_Cursor, "game_path");
 
             // The cursor's row count sizes the list up front.
             list = new ArrayList<LauncherGame>(local_Cursor.getCount());
@@ -168,7 +169,7 @@ public final class GalvoZoLauncherDaoImpl implements GalvoZoLauncherDao {
 
         } finally {
             local_Cursor.close();
-            aq.g();
+            aq.release();
         }
         return list;
     }
@@ -178,7 +179,7 @@ public final class GalvoZoLauncherDaoImpl implements GalvoZoLauncherDao {
         // A null gameId binds NULL, which `game_id = ?` never matches, so findGame(null) returns
         // null.
         final String _sql = "SELECT * FROM nd_game_launcher WHERE game_id = ?";
-        final f0 aq = f0.acquire(_sql, 1);
+        final RoomSQLiteQuery aq = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (gameId == null) {
             aq.bindNull(_argIndex);
@@ -186,15 +187,15 @@ public final class GalvoZoLauncherDaoImpl implements GalvoZoLauncherDao {
             aq.bindString(_argIndex, gameId);
         }
 
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         LauncherGame item = null;
-        final Cursor local_Cursor = c_2.query(this.database, aq, false, null);
+        final Cursor local_Cursor = DBUtil.query(this.database, aq, false, null);
 
         try {
-            final int col_Id = b_2.getColumnIndexOrThrow(local_Cursor, "id");
-            final int col_Name = b_2.getColumnIndexOrThrow(local_Cursor, "name");
-            final int col_GameId = b_2.getColumnIndexOrThrow(local_Cursor, "game_id");
-            final int col_GamePath = b_2.getColumnIndexOrThrow(local_Cursor, "game_path");
+            final int col_Id = CursorUtil.getColumnIndexOrThrow(local_Cursor, "id");
+            final int col_Name = CursorUtil.getColumnIndexOrThrow(local_Cursor, "name");
+            final int col_GameId = CursorUtil.getColumnIndexOrThrow(local_Cursor, "game_id");
+            final int col_GamePath = CursorUtil.getColumnIndexOrThrow(local_Cursor, "game_path");
 
             // Only the first row is used. If several rows share a game_id, the rest are ignored,
             // and without ORDER BY the row that comes first is not fixed.
@@ -208,7 +209,7 @@ public final class GalvoZoLauncherDaoImpl implements GalvoZoLauncherDao {
 
         } finally {
             local_Cursor.close();
-            aq.g();
+            aq.release();
         }
 
         return item;
@@ -217,13 +218,13 @@ public final class GalvoZoLauncherDaoImpl implements GalvoZoLauncherDao {
     @Override
     public long insert(final LauncherGame game) {
         long _result;
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            _result = this.insertAdapter.k(game);
-            this.database.A();
+            _result = this.insertAdapter.insertAndReturnId(game);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
 
         return _result;
@@ -232,13 +233,13 @@ public final class GalvoZoLauncherDaoImpl implements GalvoZoLauncherDao {
     @Override
     public int update(final LauncherGame game) {
         int _total = 0;
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            _total += this.updateAdapter.h(game);
-            this.database.A();
+            _total += this.updateAdapter.handle(game);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
 
         return _total;

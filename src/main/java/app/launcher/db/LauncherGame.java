@@ -1,8 +1,8 @@
 package app.launcher.db;
 
-import a.v.a_2;
-import a.v.h_2;
-import a.v.w;
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
 
 import android.content.ContentValues;
 
@@ -10,23 +10,23 @@ import android.content.ContentValues;
  * One row of nd_game_launcher, with the columns id, name, game_id and game_path that
  * GalvoZoLauncherDaoImpl reads and writes.
  */
-@h_2(tableName = "nd_game_launcher")
+@Entity(tableName = "nd_game_launcher")
 public class LauncherGame {
 
     /**
      * Stays null until set. Insert binds a null id as NULL, and the queries map a NULL id column
      * back to null.
      */
-    @w(autoGenerate = true)
+    @PrimaryKey(autoGenerate = true)
     private Integer id;
 
-    @a_2(name = "name")
+    @ColumnInfo(name = "name")
     private String name;
 
-    @a_2(name = "game_id")
+    @ColumnInfo(name = "game_id")
     private String gameId;
 
-    @a_2(name = "game_path")
+    @ColumnInfo(name = "game_path")
     private String gamePath;
 
     public LauncherGame() {

@@ -1,6 +1,6 @@
 package app.launcher.db;
 
-import a.v.o;
+import androidx.room.Transaction;
 
 import com.syritra.galvozo.database.GalvoZoLauncherDao;
 
@@ -8,7 +8,7 @@ import com.syritra.galvozo.database.GalvoZoLauncherDao;
  * Upsert helper that inserts a launcher game or updates the existing one through the DAO.
  */
 public final class LauncherGameUpserter {
-    @o
+    @Transaction
     public static int upsert(GalvoZoLauncherDao dao, String gameId, String name, String path) {
         final LauncherGame existingGame = dao.findGame(gameId);
         if (existingGame != null) {

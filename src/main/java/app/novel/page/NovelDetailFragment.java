@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import app.novel.NovelChapter;
 
-import util.StringUtil;
+import app.support.text.util.StringUtil;
 
 import com.syritra.libfunreader.R;
 import com.syritra.libfunreader.vp.info.InformationContract;

@@ -20,8 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.AppUtils;
 import app.common.RoundedCornersTransform;
-import app.network.NetworkType;
-import app.network.NetworkUtils;
+import app.common.reader.network.NetworkType;
+import app.common.reader.network.NetworkUtils;
 import app.novel.NovelCategory;
 import app.novel.NovelInfo;
 
@@ -188,7 +188,7 @@ public class NovelMainFragment extends PageFragment implements NetWorkChangeObse
             holder.author.setText(category);
             holder.source.setText(info.getWebName());
             Glide.with(holder.cover).load(info.getCover())
-                    .C0(new RoundedCornersTransform(holder.cover.getResources().getString(R.string.item_image_radio)))
+                    .transform(new RoundedCornersTransform(holder.cover.getResources().getString(R.string.item_image_radio)))
                     .into(holder.cover);
             // Reset on every bind so a recycled row always opens the book it currently shows.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -201,7 +201,7 @@ public class NovelMainFragment extends PageFragment implements NetWorkChangeObse
                         Bundle bundle = new Bundle();
                         bundle.putString("bookid", info.getBookId());
                         bundle.putString("source", info.getWebName());
-                        UiCenterV2.getInstance().openPage(1005, bundle);
+                        UiCenterV2.getInstance().pushPage(1005, bundle);
                     } else {
                         Intent intent = new Intent();
                         // NEW_TASK lets whatever activity resolves the URL start in its own task.
@@ -258,7 +258,7 @@ public class NovelMainFragment extends PageFragment implements NetWorkChangeObse
                         // The first tab opens page 1004 with the free flag and no status. The
                         // other tabs go through openListByTab.
                         bundle.putString("free", freeValue);
-                        UiCenterV2.getInstance().openPage(1004, bundle);
+                        UiCenterV2.getInstance().pushPage(1004, bundle);
                         break;
                     case 1:
                         openListByTab("status", unusedStatus);
@@ -296,7 +296,7 @@ public class NovelMainFragment extends PageFragment implements NetWorkChangeObse
         if (key != null) {
             bundle.putInt(key, status);
         }
-        UiCenterV2.getInstance().openPage(1004, bundle);
+        UiCenterV2.getInstance().pushPage(1004, bundle);
     }
 
     @Override
@@ -357,7 +357,7 @@ public class NovelMainFragment extends PageFragment implements NetWorkChangeObse
         view.findViewById(R.id.edittext).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UiCenterV2.getInstance().openPage(1013, null);
+                UiCenterV2.getInstance().pushPage(1013, null);
             }
         });
 
@@ -366,7 +366,7 @@ public class NovelMainFragment extends PageFragment implements NetWorkChangeObse
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putString("sex", sex);
-                UiCenterV2.getInstance().openPage(1014, bundle);
+                UiCenterV2.getInstance().pushPage(1014, bundle);
             }
         });
         view.findViewById(R.id.right_rank).setOnClickListener(new View.OnClickListener() {
@@ -412,7 +412,7 @@ public class NovelMainFragment extends PageFragment implements NetWorkChangeObse
             // For count 12, the tip reads "12册".
             tip.setText(count + "册");
             Glide.with(cover).load(img)
-                    .C0(new RoundedCornersTransform(cover.getResources().getString(R.string.item_image_radio)))
+                    .transform(new RoundedCornersTransform(cover.getResources().getString(R.string.item_image_radio)))
                     .into(cover);
         }
     }

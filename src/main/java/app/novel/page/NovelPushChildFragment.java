@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.novel.NovelPushData;
 
-import util.StringUtil;
+import app.support.text.util.StringUtil;
 
 import com.syritra.libfunreader.R;
 import com.syritra.libfunreader.view.ContinueSlideScrollView;

@@ -150,7 +150,7 @@ public class NovelRankFragment extends PageFragment {
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UiCenterV2.getInstance().goBack();
+                UiCenterV2.getInstance().handleBack();
             }
         });
         // The adapter and tab mediator are attached only once per fragment instance.

@@ -30,8 +30,8 @@ import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 
-import reader.config.network.NetworkType;
-import reader.config.network.NetworkUtils;
+import app.common.reader.network.NetworkType;
+import app.common.reader.network.NetworkUtils;
 import ui.page.PageFragment;
 
 /**

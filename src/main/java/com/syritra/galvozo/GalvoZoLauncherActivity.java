@@ -16,7 +16,7 @@ import app.galvozo.file.GameFileInfo;
 import app.sdk.track.AdCallback;
 import app.sdk.slot.AdSlot2;
 
-import base.text.builder.util.StringUtil;
+import app.support.text.util.StringUtil;
 
 import com.bumptech.glide.Glide;
 import com.syritra.zminifwk.ad.ZAdCenter;
@@ -74,7 +74,7 @@ public class GalvoZoLauncherActivity extends Activity {
         launchGame(pendingInfo);
     }
 
-    private void updateProgress(GameFileCtrl.LoadingInfo loadingInfo) {
+    private void updateProgress(GameFileCtrl.Progress loadingInfo) {
         // The cast truncates, so a progress of 57.9 is shown as 57.
         int progress = (int) loadingInfo.getProgress();
         titleView.setText(loadingInfo.getTitle());

@@ -16,9 +16,9 @@ import android.util.Log;
 
 import app.launcher.db.LauncherGame;
 import app.galvozo.file.GameFileInfo;
-import base.core.game.promise.Promises;
+import app.galvozo.async.Promises;
 
-import base.text.builder.util.StringUtil;
+import app.support.text.util.StringUtil;
 
 import com.syritra.galvozo.cocos.GalvoZoBaseActivity;
 import com.syritra.galvozo.database.GalvoZoDatabase;
@@ -356,10 +356,14 @@ public class GalvoZoScheduler {
         // The database write is not awaited. The slot launch below goes ahead without it.
         Promises.defer()
                 .when(() -> {
-                    boolean addResult = GalvoZoDatabase.getInstance(activity)
+                    int addResult = GalvoZoDatabase.getInstance(activity)
                             .launcherDao()
                             .addToLauncher(param.gameId, param.gameName, param.gamePath);
                     Log.i(TAG, "addToLauncher " + addResult);
+                    // The observers hear of the game once it is saved, as the rebuild replay tells them.
+                    for (GalvoZoObserver observer : observers) {
+                        notifyObserver(observer, param);
+                    }
                 })
                 .fail(Throwable::printStackTrace)
                 .done(r -> {

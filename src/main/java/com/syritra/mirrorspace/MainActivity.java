@@ -40,6 +40,7 @@ public class MainActivity extends AppCompatActivity {
         TabLayout main_tab = findViewById(R.id.main_tab);
 
         PageRegistry.init();
+        app.ui.PageRegistry.init();
 
         UiCenterV2.getInstance().init(new UiCenterV2.IDelegate() {
 
@@ -86,21 +87,21 @@ public class MainActivity extends AppCompatActivity {
                 Fragment lastFragment = oldPage instanceof Fragment ? (Fragment) oldPage : null;
                 newPage.setPageData(extData);
 
-                FragmentTransaction transaction = i().l();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 if (lastFragment != null) {
-                    transaction.t(lastFragment);
+                    transaction.hide(lastFragment);
                 }
 
                 // Only a page that asks to be added and is not attached yet takes the
                 // main_container branch. Every other page takes the first branch.
                 if (!isAdd || fragment.isAdded()) {
-                    transaction.O(fragment);
+                    transaction.show(fragment);
                 } else {
-                    transaction.a(R.id.main_container, fragment);
+                    transaction.add(R.id.main_container, fragment);
                 }
 
                 //提交事务
-                transaction.l();
+                transaction.commit();
 
                 //设置Tab显示
                 main_tab.setVisibility(isTabPage && tabCreateCount > 1 ? View.VISIBLE : View.GONE);

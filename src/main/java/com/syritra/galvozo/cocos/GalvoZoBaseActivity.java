@@ -1,6 +1,6 @@
 package com.syritra.galvozo.cocos;
 
-import a.b.Nullable;
+import androidx.annotation.Nullable;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -79,7 +79,7 @@ public class GalvoZoBaseActivity extends Cocos2dxActivity {
         launchInfo = new GalvoZoScheduler.GameClient(this, getIntent());
         String game = launchInfo.param.gameId;
         Log.i(TAG, "afterOnCreate " + game + " " + this.getClass());
-        GameObbLoader.init(this, gameContainer, game);
+        GameObbLoader.init(this, gameContainer, launchInfo.param.gamePath);
         super.s();
     }
 }

@@ -1,15 +1,15 @@
 package com.syritra.galvozo.database;
 
-import a.v.b0;
-import a.v.c0;
-import a.v.c_2;
+import androidx.room.Database;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import android.content.Context;
 
 import app.launcher.db.LauncherGame;
 
-@c_2(entities = { LauncherGame.class }, version = 2)
-public abstract class GalvoZoDatabase extends c0 {
+@Database(entities = { LauncherGame.class }, version = 2)
+public abstract class GalvoZoDatabase extends RoomDatabase {
 
     private static final String DATABASE_NAME = "nd_game";
     private static GalvoZoDatabase instance = null;
@@ -22,8 +22,8 @@ public abstract class GalvoZoDatabase extends c0 {
         if (instance == null) {
             synchronized (GalvoZoDatabase.class) {
                 if (instance == null) {
-                    instance = b0.databaseBuilder(context, GalvoZoDatabase.class, DATABASE_NAME)
-                            .h().d();
+                    instance = Room.databaseBuilder(context, GalvoZoDatabase.class, DATABASE_NAME)
+                            .fallbackToDestructiveMigration().build();
                 }
             }
         }

@@ -1,10 +1,10 @@
 package com.syritra.galvozo.database;
 
-import a.v.b_2;
-import a.v.o;
-import a.v.q;
-import a.v.q0;
-import a.v.x;
+import androidx.room.Dao;
+import androidx.room.Insert;
+import androidx.room.Query;
+import androidx.room.Transaction;
+import androidx.room.Update;
 
 import android.database.Cursor;
 
@@ -12,28 +12,28 @@ import app.launcher.db.LauncherGame;
 
 import java.util.List;
 
-@b_2
+@Dao
 public interface GalvoZoLauncherDao {
 
-    @o
+    @Transaction
     int addToLauncher(String name, String gameId, String path);
     /**
      * game_id has no unique constraint, so several rows can match. Only one is returned, and with
      * no ORDER BY which one is not fixed.
      */
-    @x("SELECT * FROM nd_game_launcher WHERE game_id = :gameId")
+    @Query("SELECT * FROM nd_game_launcher WHERE game_id = :gameId")
     LauncherGame findGame(final String gameId);
-    @x("SELECT * FROM nd_game_launcher")
+    @Query("SELECT * FROM nd_game_launcher")
     List<LauncherGame> findAllList();
     /**
      * Returns a raw Cursor that the caller must close.
      */
-    @x("SELECT * FROM nd_game_launcher")
+    @Query("SELECT * FROM nd_game_launcher")
     Cursor findAll();
-    @q
+    @Insert
     long insert(LauncherGame launcherGame);
-    @q0
+    @Update
     int update(LauncherGame launcherGame);
-    @x("DELETE FROM nd_game_launcher WHERE id = :id ")
+    @Query("DELETE FROM nd_game_launcher WHERE id = :id ")
     int delete(final long id);
 }

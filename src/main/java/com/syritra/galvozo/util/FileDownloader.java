@@ -2,13 +2,14 @@ package com.syritra.galvozo.util;
 
 import android.util.Log;
 
-import app.game.core.util.Promises;
+import app.config.ServerSetting;
+import app.galvozo.async.Promises;
 
-import h.a0;
-import h.r;
-import h.v;
-import h.x;
-import h.z;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -21,7 +22,7 @@ public class FileDownloader {
     private static final String TAG = "FileDownloader";
     private static final int BUFFER_SIZE = 4096;
 
-    private static final r JSON_TYPE = r.get("application/json; charset=utf-8");
+    private static final MediaType JSON_TYPE = MediaType.get("application/json; charset=utf-8");
 
     private static final String CONTENT_LENGTH_HEADER = "content-length";
 
@@ -44,16 +45,16 @@ public class FileDownloader {
             // Download into a temporary file first and move it over the target when complete
             File temp = new File(parentDir.getAbsolutePath() + "/" + target.getName() + ".nd_tmp");
             FileOutputStream fileOutputStream = new FileOutputStream(temp);
-            v client = new v();
-            x request = new x.a_2().A(urlStr).b();
-            z response = client.newCall(request).execute();
-            a0 body = response.A();
+            OkHttpClient client = new OkHttpClient();
+            Request request = new Request.Builder().url(ServerSetting.apply(urlStr)).build();
+            Response response = client.newCall(request).execute();
+            ResponseBody body = response.body();
             if (body == null) {
                 throw new IllegalStateException("Response doesn't contain a file");
             }
             // Falls back to "1" when the server sends no content length
-            final double totalBytes = Double.parseDouble(Objects.requireNonNull(response.I(CONTENT_LENGTH_HEADER, "1")));
-            try (final BufferedInputStream input = new BufferedInputStream(body.b())) {
+            final double totalBytes = Double.parseDouble(Objects.requireNonNull(response.header(CONTENT_LENGTH_HEADER, "1")));
+            try (final BufferedInputStream input = new BufferedInputStream(body.byteStream())) {
 
                 int len;
                 long downloadBytes = 0;
@@ -89,19 +90,19 @@ public class FileDownloader {
      * The caller owns the stream. It is written to here but never closed.
      */
     public Promise<Void,Throwable, Double> downloadAsync(final String url, final FileOutputStream fileOutputStream) {
-        return  Promises.defer(). when(new j.c.a_2<Void, Double>(){
+        return  Promises.defer(). when(new org.jdeferred.DeferredCallable<Void, Double>(){
 
             @Override
             public Void call() throws Exception {
-                v client = new v();
-                x request = new x.a_2().A(url).b();
-                z response = client.newCall(request).execute();
-                a0 body = response.A();
+                OkHttpClient client = new OkHttpClient();
+                Request request = new Request.Builder().url(ServerSetting.apply(url)).build();
+                Response response = client.newCall(request).execute();
+                ResponseBody body = response.body();
                 if (body == null) {
                     throw new IllegalStateException("Response doesn't contain a file");
                 }
-                final double totalBytes = Double.parseDouble(Objects.requireNonNull(response.I(CONTENT_LENGTH_HEADER, "1")));
-                try (final BufferedInputStream input = new BufferedInputStream(body.b())) {
+                final double totalBytes = Double.parseDouble(Objects.requireNonNull(response.header(CONTENT_LENGTH_HEADER, "1")));
+                try (final BufferedInputStream input = new BufferedInputStream(body.byteStream())) {
                     byte[] buffer = new byte[BUFFER_SIZE];
                     int len;
                     long downloadBytes = 0;
@@ -110,7 +111,7 @@ public class FileDownloader {
                         fileOutputStream.write(buffer, 0, len);
                         // The value passed is a fraction, not a percent: 2048 of 8192 bytes gives
                         // 0.25.
-                        c(downloadBytes / totalBytes);
+                        notify(downloadBytes / totalBytes);
                     }
                 }
                 return null;

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.view.View;
 
-import app.framework.sdk.slot.AdSlot;
+import app.sdk.slot.AdSlot2;
 import app.sdk.track.AdCallback;
 import app.util.LazyValue;
 
@@ -128,15 +128,15 @@ public class ZAdCenter {
 
     }
 
-    public void loadNative(Context context, AdSlot adSlot, AdCallback zAdTracker, IAdListener adListener) {
+    public void loadNative(Context context, AdSlot2 adSlot, AdCallback zAdTracker, IAdListener adListener) {
 
     }
 
-    public void showInteraction(Activity activity, AdSlot adSlot, AdCallback zAdTracker, IAdListener adListener) {
+    public void showInteraction(Activity activity, AdSlot2 adSlot, AdCallback zAdTracker, IAdListener adListener) {
         Log.w("sssss", "ssss");
     }
 
-    public void loadBanner(final Context context, final AdSlot adSlot, final AdCallback zAdTracker, final IAdListener listener) {
+    public void loadBanner(final Context context, final AdSlot2 adSlot, final AdCallback zAdTracker, final IAdListener listener) {
 
     }
 }

@@ -5,6 +5,8 @@ import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.config.ServerSetting;
+
 import com.syritra.zminifwk.R;
 
 public class PrivatePolicyActivity extends AppCompatActivity {
@@ -21,6 +23,6 @@ public class PrivatePolicyActivity extends AppCompatActivity {
         final String url = index == 0
                 ? addrs[0] : addrs[1];
         final WebView content = findViewById(R.id.content);
-        content.loadUrl(url);
+        content.loadUrl(ServerSetting.apply(url));
     }
 }

@@ -1,6 +1,6 @@
 package io.busniess.va.splash;
 
-import a.b.NonNull;
+import androidx.annotation.NonNull;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -22,7 +22,7 @@ import com.syritra.libva.R;
 import com.syritra.zminifwk.support.PrivatePolicyActivity;
 import com.syritra.zminifwk.view.ui.UiCenterV2;
 
-import e.a.a.d.d.TaskRunner;
+import app.galvozo.async.Promises;
 import app.window.WindowHelper;
 import app.window.AppInfo;
 
@@ -72,7 +72,7 @@ public class SplashActivity extends VActivity {
         splash_tag.setText(AppInfo.getVersionName(this));
 
         // checkPolicy runs only after initCoreWithMinDelay has finished.
-        TaskRunner
+        Promises
                 .defer()
                 .when(this::initCoreWithMinDelay)
                 .done(this::checkPolicy);
@@ -97,7 +97,7 @@ public class SplashActivity extends VActivity {
         // sleep.
         long dt = ed - st;
         if (dt < SPLASH_DELAY_MS) {
-            TaskRunner.sleep(SPLASH_DELAY_MS - dt);
+            Promises.sleep(SPLASH_DELAY_MS - dt);
         }
     }
 

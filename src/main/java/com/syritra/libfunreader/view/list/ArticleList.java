@@ -1,7 +1,7 @@
 package com.syritra.libfunreader.view.list;
 
-import a.b.j0;
-import a.b.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -46,16 +46,16 @@ public class ArticleList extends FlowList {
 
     public final AdListHelper listHelper = new AdListHelper();
 
-    public ArticleList(@j0 Context context) {
+    public ArticleList(@NonNull Context context) {
         super(context);
 
     }
 
-    public ArticleList(@j0 Context context, @k0 AttributeSet attrs) {
+    public ArticleList(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public ArticleList(@j0 Context context, @k0 AttributeSet attrs, int defStyle) {
+    public ArticleList(@NonNull Context context, @Nullable AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
 
@@ -151,7 +151,7 @@ public class ArticleList extends FlowList {
 
     public abstract static class BaseViewHolder extends FlowViewHolder {
 
-        public BaseViewHolder(@j0 View itemView, int viewType) {
+        public BaseViewHolder(@NonNull View itemView, int viewType) {
             super(itemView, viewType);
         }
     }
@@ -168,7 +168,7 @@ public class ArticleList extends FlowList {
 
 
 
-        public ArticleViewHolder(@j0 View itemView, int viewType) {
+        public ArticleViewHolder(@NonNull View itemView, int viewType) {
             super(itemView, viewType);
 
             titleView = itemView.findViewById(R.id.title);
@@ -273,8 +273,8 @@ public class ArticleList extends FlowList {
                     if (imageView != null) {
                         Glide.with(ArticleList.this)
                                 .load(url)
-                                .C0(new RoundedCornersTransform(imageView.getResources().getString(R.string.item_image_radio)))
-                                .b1(imageView);
+                                .transform(new RoundedCornersTransform(imageView.getResources().getString(R.string.item_image_radio)))
+                                .into(imageView);
                     } else {
                         Log.e(TAG2, "mImage is null");
                     }
@@ -295,8 +295,8 @@ public class ArticleList extends FlowList {
                             if (!TextUtils.isEmpty(url)) {
                                 Glide.with(ArticleList.this)
                                         .load(url)
-                                        .C0(new RoundedCornersTransform(small.getResources().getString(R.string.item_image_radio)))
-                                        .b1(small);
+                                        .transform(new RoundedCornersTransform(small.getResources().getString(R.string.item_image_radio)))
+                                        .into(small);
                                 small.setVisibility(VISIBLE);
                             } else {
                                 small.setVisibility(GONE);
@@ -411,7 +411,7 @@ public class ArticleList extends FlowList {
     public class ContainerViewHolder extends BaseViewHolder {
         private final ViewGroup container;
 
-        public ContainerViewHolder(@j0 View itemView, int viewType) {
+        public ContainerViewHolder(@NonNull View itemView, int viewType) {
             super(itemView, viewType);
             // If the item view is not a ViewGroup, bindAd receives a null container.
             if (itemView instanceof ViewGroup) {

@@ -1,7 +1,7 @@
 package com.syritra.libfunreader.view.list;
 
-import compat.annotation.NonNull;
-import jvm.nullness.annotations.NotNull;
+import androidx.annotation.NonNull;
+import org.jetbrains.annotations.NotNull;
 
 import android.content.Context;
 import android.util.Log;

@@ -1,8 +1,8 @@
 package com.syritra.libfunreader.view.list;
 
-import compat.annotation.NonNull;
-import compat.annotation.Nullable;
-import jvm.nullness.annotations.NotNull;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import org.jetbrains.annotations.NotNull;
 
 import android.content.Context;
 import android.text.Spannable;
@@ -43,12 +43,12 @@ public class QingBaoList extends FlowList {
     }
 
     public QingBaoList(@NonNull @NotNull Context context,
-                       @Nullable @jvm.nullness.annotations.Nullable AttributeSet attrs) {
+                       @Nullable @org.jetbrains.annotations.Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
     public QingBaoList(@NonNull @NotNull Context context,
-                       @Nullable @jvm.nullness.annotations.Nullable AttributeSet attrs, int defStyleAttr) {
+                       @Nullable @org.jetbrains.annotations.Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 

@@ -4,21 +4,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import app.config.ServerSetting;
 import app.util.LazyValue;
 
 import com.syritra.zminifwk.data.IDataBase;
 import com.syritra.zminifwk.data.IDataListParser;
 import com.syritra.zminifwk.data.IDataParser;
-
-import h.a0;
-import h.r;
-import h.s;
-import h.v;
-import h.x;
-import h.y;
-import h.z;
-
-import j.d.a.d_2;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -26,6 +17,15 @@ import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import org.jetbrains.annotations.NotNull;
 
 import org.json.JSONException;
 
@@ -58,24 +58,24 @@ public class NetRepository {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private x buildRequest(final String url, int method, final Map<String, String> repParam) {
-        x.a_2 builder = new x.a_2()
-                .A(url);
+    private Request buildRequest(final String url, int method, final Map<String, String> repParam) {
+        Request.Builder builder = new Request.Builder()
+                .url(ServerSetting.apply(url));
         if (method == METHOD_POST) {
             if (repParam != null && !repParam.isEmpty()) {
-                final s.a_2 fb = new s.a_2()
-                        .g(s.FORM);
+                final MultipartBody.Builder fb = new MultipartBody.Builder()
+                        .setType(MultipartBody.FORM);
                 for (Map.Entry<String, String> entry : repParam.entrySet()) {
-                    fb.a(entry.getKey(), entry.getValue());
+                    fb.addFormDataPart(entry.getKey(), entry.getValue());
                 }
-                builder.q(fb.f());
+                builder.post(fb.build());
             } else {
-                builder.q(y.create(r.parse("text/plain"), ""));
+                builder.post(RequestBody.create(MediaType.parse("text/plain"), ""));
             }
         } else {
-            builder.f();
+            builder.get();
         }
-        final x request = builder.b();
+        final Request request = builder.build();
         return request;
     }
 
@@ -111,7 +111,7 @@ public class NetRepository {
 
     public <T extends IDataBase, P extends IDataParser<T>> void loadData(final P parser, final String url, int method, Map<String, String> repParam, final ILoadDataCallback<T> callback) {
         Log.i(TAG, "load " + url);
-        new v.a_2().f().newCall(buildRequest(url, method, repParam)).enqueue(new Callback() {
+        new OkHttpClient.Builder().build().newCall(buildRequest(url, method, repParam)).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i(TAG, "onFailure " + e);
@@ -119,12 +119,12 @@ public class NetRepository {
             }
 
             @Override
-            public void onResponse(@d_2 Call call, @d_2 z response) throws IOException {
+            public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
                 boolean handled = false;
-                if (response.M()) {
-                    final a0 body = response.A();
+                if (response.isSuccessful()) {
+                    final ResponseBody body = response.body();
                     if (body != null) {
-                        final String respString = body.v();
+                        final String respString = body.string();
                         Log.i(TAG, "onResponse " + respString);
                         try {
                             if (parser.parseResponse(respString)) {
@@ -149,7 +149,7 @@ public class NetRepository {
 
     public <T extends IDataBase, P extends IDataListParser<T>> void loadDataList(final P parser, final String url, int method, Map<String, String> repParam, final ILoadDataListCallback<T> callback) {
         Log.i(TAG, "load " + url);
-        new v.a_2().f().newCall(buildRequest(url, method, repParam)).enqueue(new Callback() {
+        new OkHttpClient.Builder().build().newCall(buildRequest(url, method, repParam)).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i(TAG, "onFailure " + e);
@@ -157,12 +157,12 @@ public class NetRepository {
             }
 
             @Override
-            public void onResponse(@d_2 Call call, @d_2 z response) throws IOException {
+            public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
                 boolean handled = false;
-                if (response.M()) {
-                    final a0 body = response.A();
+                if (response.isSuccessful()) {
+                    final ResponseBody body = response.body();
                     if (body != null) {
-                        final String respString = body.v();
+                        final String respString = body.string();
                         Log.i(TAG, "onResponse " + respString);
                         try {
                             if (parser.parseResponse(respString)) {

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.a.a.a.StringUtil;
+import app.support.text.util.StringUtil;
 
 import e.a.a.g.k0.AppData;
 

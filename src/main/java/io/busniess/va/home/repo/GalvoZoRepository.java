@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 
-import b.a.a.a.StringUtil;
+import app.support.text.util.StringUtil;
 import app.util.LazyValue;
 
-import e.a.a.d.d.TaskRunner;
+import app.galvozo.async.Promises;
 import e.a.a.g.k0.GalvoZo;
 
 import java.util.ArrayList;
@@ -34,11 +34,11 @@ public class GalvoZoRepository implements GalvoZoSource {
     private final HashMap<String, GalvoZo> mGames = new HashMap<>();
 
     /**
-     * The map update and notification run later through TaskRunner, not on the caller's thread.
+     * The map update and notification run later through Promises, not on the caller's thread.
      * Adding an existing pkg replaces its entry.
      */
     public void addGame(final String pkg, final String name, final Drawable icon) {
-        TaskRunner.post(new Runnable() {
+        Promises.post(new Runnable() {
             @Override
             public void run() {
                 Log.i(TAG, StringUtil.newBuilder("addGalvoZo ").append(pkg).append(" ").append(name).toString());
@@ -50,9 +50,9 @@ public class GalvoZoRepository implements GalvoZoSource {
     }
 
     public void postRemoveGame(final String pkg) {
-        // Removal is posted through TaskRunner like addGame, so callers never touch mGames
+        // Removal is posted through Promises like addGame, so callers never touch mGames
         // directly.
-        TaskRunner.post(() -> removeGame(pkg));
+        Promises.post(() -> removeGame(pkg));
     }
 
     private void removeGame(final String pkg) {

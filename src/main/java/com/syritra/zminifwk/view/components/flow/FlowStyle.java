@@ -133,7 +133,7 @@ public class FlowStyle {
         @Override
         public int getLastVisibleItemPosition() {
             if (staggeredManager != null) {
-                int[] last = staggeredManager.u(null);
+                int[] last = staggeredManager.findLastVisibleItemPositions(null);
                 if (last != null) {
                     if (last.length > 0) {
                         // One position per span; the largest is the last visible item

@@ -1,0 +1,75 @@
+package app.sdk.slot;
+
+/**
+ * One ad request as the app describes it to the ad centre: the slot it is for, the page type and
+ * sub type it shows on, and the express view size the caller has room for. Built with
+ * {@link Builder}; unset values stay 0 (or null for the sub type).
+ */
+public class AdSlot2 {
+    private final int slotType;
+    private final int mainType;
+    private final String subType;
+    private final int expressViewWidth;
+    private final int expressViewHeight;
+
+    private AdSlot2(Builder builder) {
+        slotType = builder.slotType;
+        mainType = builder.mainType;
+        subType = builder.subType;
+        expressViewWidth = builder.expressViewWidth;
+        expressViewHeight = builder.expressViewHeight;
+    }
+
+    public int getSlotType() {
+        return slotType;
+    }
+
+    public int getMainType() {
+        return mainType;
+    }
+
+    public String getSubType() {
+        return subType;
+    }
+
+    public int getExpressViewWidth() {
+        return expressViewWidth;
+    }
+
+    public int getExpressViewHeight() {
+        return expressViewHeight;
+    }
+
+    public static class Builder {
+        private int slotType;
+        private int mainType;
+        private String subType;
+        private int expressViewWidth;
+        private int expressViewHeight;
+
+        public Builder setSlotType(int slotType) {
+            this.slotType = slotType;
+            return this;
+        }
+
+        public Builder setMainTypeAndSubType(int mainType, String subType) {
+            this.mainType = mainType;
+            this.subType = subType;
+            return this;
+        }
+
+        public Builder setExpressViewWidth(int width) {
+            this.expressViewWidth = width;
+            return this;
+        }
+
+        public Builder setExpressViewHeight(int height) {
+            this.expressViewHeight = height;
+            return this;
+        }
+
+        public AdSlot2 build() {
+            return new AdSlot2(this);
+        }
+    }
+}
