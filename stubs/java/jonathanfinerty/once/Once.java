@@ -1,19 +1,9 @@
-/* Stand-in for the "Once" library: an in-memory record of tags that were marked done. */
+/* Stand-in for the "Once" library: answers whether a tag was marked done; nothing here marks one. */
 package jonathanfinerty.once;
 
-import java.util.Collections;
-import java.util.HashSet;
-import java.util.Set;
-
 public class Once {
-    private static final Set<String> done = Collections.synchronizedSet(new HashSet<>());
-
-    /** Whether the tag was marked done; the scope is not distinguished. */
+    /** Whether the tag was marked done in the given scope: never, as the app marks none. */
     public static boolean beenDone(int scope, String tag) {
-        return done.contains(tag);
-    }
-
-    public static void markDone(String tag) {
-        done.add(tag);
+        return false;
     }
 }

@@ -24,6 +24,8 @@ public class PageRegistry {
 
             UiCenterV2.getInstance().addPageInfo(new PageInfo(1001, WebDetailFragment.class));
             UiCenterV2.getInstance().addPageInfo(new PageInfo(1002, InfoDetailFragment.class));
+            // The reader's pages come after the app's own, once too: a second MainActivity adds no tabs twice.
+            app.ui.PageRegistry.init();
         }
     }
 

@@ -240,9 +240,9 @@ public class NovelDetailFragment extends PageFragment implements View.OnClickLis
             isNext = true;
             setTextViewTextColor(nextButton, lastButton);
             // chapterCount stays 0 until the first chapter response arrives. Before that, index 1
-            // > 0 holds and next does nothing. The direction highlight above changes even when no
-            // load follows.
-            if (index > chapterCount) {
+            // >= 0 holds and next does nothing, as on the last chapter. The direction highlight
+            // above changes even when no load follows.
+            if (index >= chapterCount) {
                 return;
             } else {
                 index++;

@@ -311,6 +311,7 @@ public class NovelMainFragment extends PageFragment implements NetWorkChangeObse
     public void onNetConnected(NetworkType networkType) {
         // Prevents a second presenter when one was already created in onViewCreated.
         if (!netInitialized) {
+            netInitialized = true;
             setupPresenter();
         }
     }

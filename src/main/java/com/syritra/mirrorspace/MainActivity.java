@@ -40,7 +40,6 @@ public class MainActivity extends AppCompatActivity {
         TabLayout main_tab = findViewById(R.id.main_tab);
 
         PageRegistry.init();
-        app.ui.PageRegistry.init();
 
         UiCenterV2.getInstance().init(new UiCenterV2.IDelegate() {
 

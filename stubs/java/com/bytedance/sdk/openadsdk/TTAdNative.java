@@ -1,5 +1,5 @@
-/* Stand-in for the ad SDK's TTAdNative: every load succeeds and delivers a placeholder ad through the
- * listener on the main thread. */
+/* Stand-in for the ad SDK's TTAdNative: every load with a code id succeeds and delivers a placeholder ad
+ * through the listener on the main thread; a request without a code id gets onError. */
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -38,17 +38,35 @@ public class TTAdNative {
         void onSplashAdLoad(TTSplashAd ad);
     }
 
+    /** A request without a code id: posts the listener's error and returns true. */
+    private static boolean noCodeId(AdSlot slot, Runnable onError) {
+        if (slot.codeId != null && !slot.codeId.isEmpty()) {
+            return false;
+        }
+        Placeholder.MAIN.post(onError);
+        return true;
+    }
+
     public void loadBannerExpressAd(AdSlot slot, NativeExpressAdListener listener) {
+        if (noCodeId(slot, () -> listener.onError(40006, "code id is empty"))) {
+            return;
+        }
         Placeholder.MAIN.post(() -> listener.onNativeExpressAdLoad(
                 Collections.singletonList(new TTNativeExpressAd(context, slot))));
     }
 
     public void loadInteractionExpressAd(AdSlot slot, NativeExpressAdListener listener) {
+        if (noCodeId(slot, () -> listener.onError(40006, "code id is empty"))) {
+            return;
+        }
         Placeholder.MAIN.post(() -> listener.onNativeExpressAdLoad(
                 Collections.singletonList(new TTNativeExpressAd(context, slot))));
     }
 
     public void loadRewardVideoAd(AdSlot slot, RewardVideoAdListener listener) {
+        if (noCodeId(slot, () -> listener.onError(40006, "code id is empty"))) {
+            return;
+        }
         Placeholder.MAIN.post(() -> {
             TTRewardVideoAd ad = new TTRewardVideoAd();
             listener.onRewardVideoAdLoad(ad);
@@ -58,6 +76,9 @@ public class TTAdNative {
     }
 
     public void loadSplashAd(AdSlot slot, SplashAdListener listener) {
+        if (noCodeId(slot, () -> listener.onError(40006, "code id is empty"))) {
+            return;
+        }
         Placeholder.MAIN.post(() -> listener.onSplashAdLoad(new TTSplashAd(context, slot)));
     }
 }

@@ -243,7 +243,8 @@ public class PolicyCenter {
                 @Override
                 public void run() {
                     // Stored under its key so that init restores it on the next start.
-                    PolicyCenter.this.prefs.edit().putString(loadCallback.key, data.getContent()).apply();
+                    loadCallback.poller.context.getSharedPreferences("syritra_policy", Context.MODE_PRIVATE)
+                            .edit().putString(loadCallback.key, data.getContent()).apply();
                     PolicyCenter.this.deliver(loadCallback.key, data);
                 }
             }

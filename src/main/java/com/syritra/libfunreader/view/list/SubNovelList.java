@@ -60,8 +60,11 @@ public class SubNovelList extends FlowList {
             }
         };
 
-        // Once needsReload is set it stays true here, so every later call builds a new presenter.
+        // Once needsReload is set it stays true here, so every later call builds a new presenter;
+        // the rows of the one it replaces are dropped first.
         if(presenter == null || needsReload) {
+            adapter.clearItems();
+            adapter.notifyDataSetChanged();
             presenter = new NovelListContract.NovelListPresenter(view);
             view.setPresenter(presenter);
         }

@@ -1,0 +1,61 @@
+package app.galvozo.file;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.syritra.galvozo.GalvoZoSchedulerTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameFileCtrlTest {
+    @Before
+    @After
+    public void fresh() throws Exception {
+        GalvoZoSchedulerTest.forgetGames();
+    }
+
+    /** Offline, only a package whose asset name starts with the whole id is ready; nothing is fetched. */
+    @Test
+    public void offlineOnlyTheBundledPackageIsReady() throws Exception {
+        List<Float> progress = new ArrayList<>();
+        GameFileInfo bundled = load("10001", progress);
+        assertTrue(bundled.isReady());
+        assertTrue(bundled.getObbFile().getPath().contains("app_nd_game_local"));
+        assertEquals(Collections.singletonList(100f), progress);
+        assertEquals("10001", bundled.loadInfo(RuntimeEnvironment.getApplication()).gameId);
+        assertTrue(new File(bundled.loadInfo(RuntimeEnvironment.getApplication()).iconPath).isFile());
+
+        progress.clear();
+        assertFalse(load("1000", progress).isReady());
+        GameFileInfo remote = load("10002", progress);
+        assertFalse(remote.isReady());
+        assertFalse(remote.getObbFile().exists());
+        assertTrue(progress.isEmpty());
+    }
+
+    private static GameFileInfo load(String id, List<Float> progress) throws InterruptedException {
+        AtomicReference<GameFileInfo> got = new AtomicReference<>();
+        GameFileCtrl.getInstance().loadGame(id, false).done(got::set).progress(p -> progress.add(p.getProgress()));
+        for (long end = System.currentTimeMillis() + 10000; got.get() == null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return got.get();
+    }
+}
