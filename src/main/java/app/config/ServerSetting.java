@@ -20,8 +20,12 @@ public final class ServerSetting {
         if (scheme < 0) {
             return url;
         }
-        int path = url.indexOf('/', scheme + 3);
+        // The authority ends at the first '/', '?' or '#' after "://".
+        int path = scheme + 3;
+        while (path < url.length() && "/?#".indexOf(url.charAt(path)) < 0) {
+            path++;
+        }
         String base = server.endsWith("/") ? server.substring(0, server.length() - 1) : server;
-        return path < 0 ? base : base + url.substring(path);
+        return base + url.substring(path);
     }
 }

@@ -233,6 +233,9 @@ public class UiCenterV2 {
     public void handleBack() {
         if (!hasDelegate()) return;
 
+        // The page shown may consume back first (e.g. a WebView walking its history), as in UiCenter.
+        if (currentPage != null && currentPage.onBackPressed()) return;
+
         if (popPages(1)) {
             return;
         }
