@@ -9,7 +9,8 @@ import stubs.server.ContentServer;
 /**
  * The start command's main: starts the stub server on a free loopback port, points the server
  * setting {@code app.server} at it, then runs the app under Robolectric ({@link RunApp}). The
- * arguments are the steps a person takes (see RunApp), e.g. {@code tap:同意 tap:诗词}.
+ * steps a person takes (see RunApp) come from the arguments or the property {@code app.steps}, e.g.
+ * {@code -Dapp.steps="tap:同意 tap:诗词"}.
  */
 public final class Launcher {
     public static void main(String[] args) {
@@ -18,7 +19,9 @@ public final class Launcher {
         }
         ContentServer server = ContentServer.start(0);
         System.setProperty("app.server", server.baseUrl());
-        System.setProperty("app.steps", String.join(" ", args));
+        if (args.length > 0) {
+            System.setProperty("app.steps", String.join(" ", args));
+        }
         System.out.println("stub server at " + server.baseUrl());
         Result r = JUnitCore.runClasses(RunApp.class);
         for (Failure f : r.getFailures()) {

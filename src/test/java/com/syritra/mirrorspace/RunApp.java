@@ -13,7 +13,8 @@ import io.busniess.va.splash.SplashActivity;
 /**
  * The start command's run: the Application from the manifest, then the launcher activity; the host
  * builds every activity started after it. Each step of {@code app.steps} (space separated:
- * {@code tap:TEXT}, {@code back}, {@code wait:MS}) acts like a person. After each screen it saves
+ * {@code tap:TEXT}, {@code link:URL} (a link tapped in the shown web page), {@code back}, {@code wait:MS})
+ * acts like a person. After each screen it saves
  * target/screens/NN.png and prints the screen's visible text. Not matched by surefire's includes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +31,8 @@ public class RunApp {
         for (String step : steps.isEmpty() ? new String[0] : steps.split("\\s+")) {
             if (step.startsWith("tap:")) {
                 host.tap(step.substring(4).replace('_', ' '));
+            } else if (step.startsWith("link:")) {
+                host.follow(step.substring(5));
             } else if (step.equals("back")) {
                 host.top().onBackPressed();
             } else if (step.startsWith("wait:")) {
