@@ -1,35 +1,22 @@
 package app.sdk.slot;
 
 /**
- * One ad request as the app describes it to the ad centre: the slot it is for, the page type and
- * sub type it shows on, and the express view size the caller has room for. Built with
- * {@link Builder}; unset values stay 0 (or null for the sub type).
+ * One ad request as the app describes it to the ad centre: the slot it is for and the express
+ * view size the caller has room for. Built with {@link Builder}; unset values stay 0.
  */
 public class AdSlot2 {
     private final int slotType;
-    private final int mainType;
-    private final String subType;
     private final int expressViewWidth;
     private final int expressViewHeight;
 
     private AdSlot2(Builder builder) {
         slotType = builder.slotType;
-        mainType = builder.mainType;
-        subType = builder.subType;
         expressViewWidth = builder.expressViewWidth;
         expressViewHeight = builder.expressViewHeight;
     }
 
     public int getSlotType() {
         return slotType;
-    }
-
-    public int getMainType() {
-        return mainType;
-    }
-
-    public String getSubType() {
-        return subType;
     }
 
     public int getExpressViewWidth() {
@@ -42,8 +29,6 @@ public class AdSlot2 {
 
     public static class Builder {
         private int slotType;
-        private int mainType;
-        private String subType;
         private int expressViewWidth;
         private int expressViewHeight;
 
@@ -52,9 +37,8 @@ public class AdSlot2 {
             return this;
         }
 
+        /** The page's types; the ad centre picks slots by slot type alone, so they are not kept. */
         public Builder setMainTypeAndSubType(int mainType, String subType) {
-            this.mainType = mainType;
-            this.subType = subType;
             return this;
         }
 
