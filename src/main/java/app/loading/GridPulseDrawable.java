@@ -15,16 +15,16 @@ public class GridPulseDrawable extends BaseAnimDrawable {
     private static final int MAX_ALPHA = 255;
 
     /// This is the alpha values for each ball.
-    private static final int[] alphas = new int[]{MAX_ALPHA, MAX_ALPHA,  MAX_ALPHA,  MAX_ALPHA,  MAX_ALPHA,  MAX_ALPHA,  MAX_ALPHA,  MAX_ALPHA,  MAX_ALPHA};
+    private final int[] alphas = new int[]{MAX_ALPHA, MAX_ALPHA,  MAX_ALPHA,  MAX_ALPHA,  MAX_ALPHA,  MAX_ALPHA,  MAX_ALPHA,  MAX_ALPHA,  MAX_ALPHA};
 
     @Override
     public void drawContent(Canvas canvas, Paint paint) {
         // Example: width 100 gives barWidth (100-16)/6 = 14 and lineWidth 32. Centre 50 gives
-        // translate 18, so circles sit at 18, 50 and 82 on each axis. getWidth()/2 is integer
-        // division.
+        // translate 18, so on bounds 100x100 circles sit at 18, 50 and 82 on each axis; on
+        // 100x60 the rows sit at y = -2, 30, 62. getWidth()/2 is integer division.
         final float barWidth = (getWidth() - 4 * 4) / 6.0f;
         final float centerHorizontal = getWidth() / 2;
-        final float centerVertical = getWidth() / 2;
+        final float centerVertical = getHeight() / 2;
         float lineWidth = barWidth * 2 + 4;
         float translateX = centerHorizontal - lineWidth;
         float translateY = centerVertical - lineWidth;

@@ -88,9 +88,10 @@ public class BookDetailFragment extends PageFragment implements View.OnClickList
         }
     }
 
-    @Override
-    public void onViewCreated(@NonNull @org.jetbrains.annotations.NotNull View view, @Nullable @org.jetbrains.annotations.Nullable Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
+    /**
+     * Binds the book given in the page data to the page's views.
+     */
+    private void bindBook(View view) {
         // Any key missing from the bundle yields null for that field.
         Bundle bundle = getPageData();
         String avater = bundle.getString("avater");
@@ -98,6 +99,42 @@ public class BookDetailFragment extends PageFragment implements View.OnClickList
         String title = bundle.getString("title");
         String introduce = bundle.getString("introduce");
         String type = bundle.getString("type");
+        TextView titleItem = view.findViewById(R.id.item_title);
+        TextView authorItem = view.findViewById(R.id.item_author);
+        ImageView avaterItem = view.findViewById(R.id.item_avater);
+        TextView note = view.findViewById(R.id.item_note);
+        LinearLayout lv = view.findViewById(R.id.ll_introduce);
+        TextView introduceItem = view.findViewById(R.id.item_introduce);
+        TextView typeItem = view.findViewById(R.id.item_type);
+        authorItem.setText(getResources().getString(R.string.text_pre_author) + author);
+        typeItem.setText(type);
+        titleItem.setText(title);
+        // Only null hides the note label and the intro block. An empty string still shows both.
+        if (introduce != null) {
+            note.setVisibility(View.VISIBLE);
+            lv.setVisibility(View.VISIBLE);
+            introduceItem.setText(introduce);
+        } else {
+            note.setVisibility(View.GONE);
+            lv.setVisibility(View.GONE);
+        }
+        // Glide.with(this) ties the request to this fragment's lifecycle, so the load stops with
+        // the fragment.
+        Glide.with(this).load(avater).into(avaterItem);
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // On each show, bind the book it was given.
+        if (!hidden && getView() != null && getPageData() != null) {
+            bindBook(getView());
+        }
+    }
+
+    @Override
+    public void onViewCreated(@NonNull @org.jetbrains.annotations.NotNull View view, @Nullable @org.jetbrains.annotations.Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         ImageView backBtn = view.findViewById(R.id.back_btn);
         TextView titleTV = view.findViewById(R.id.title);
         View tag = view.findViewById(R.id.item_tag);
@@ -111,13 +148,6 @@ public class BookDetailFragment extends PageFragment implements View.OnClickList
         readedTab = view.findViewById(R.id.readed);
         SubsamplingScaleImageView detailIMG = view.findViewById(R.id.detail_img);
         LinearLayout top = view.findViewById(R.id.ll_title);
-        TextView titleItem = view.findViewById(R.id.item_title);
-        TextView authorItem = view.findViewById(R.id.item_author);
-        ImageView avaterItem = view.findViewById(R.id.item_avater);
-        TextView note = view.findViewById(R.id.item_note);
-        LinearLayout lv = view.findViewById(R.id.ll_introduce);
-        TextView introduceItem = view.findViewById(R.id.item_introduce);
-        TextView typeItem = view.findViewById(R.id.item_type);
         // This local shadows the field: it holds buy_rightnow, while the field is bound to
         // bottom_buy below.
         TextView buyButton = view.findViewById(R.id.buy_rightnow);
@@ -147,21 +177,7 @@ public class BookDetailFragment extends PageFragment implements View.OnClickList
         top.setBackgroundColor(getResources().getColor(R.color.color_F6F6F6));
         tabContainer.setVisibility(View.VISIBLE);
         titleTV.setText(getResources().getString(R.string.text_detail));
-        authorItem.setText(getResources().getString(R.string.text_pre_author) + author);
-        typeItem.setText(type);
-        titleItem.setText(title);
-        // Only null hides the note label and the intro block. An empty string still shows both.
-        if (introduce != null) {
-            note.setVisibility(View.VISIBLE);
-            lv.setVisibility(View.VISIBLE);
-            introduceItem.setText(introduce);
-        } else {
-            note.setVisibility(View.GONE);
-            lv.setVisibility(View.GONE);
-        }
-        // Glide.with(this) ties the request to this fragment's lifecycle, so the load stops with
-        // the fragment.
-        Glide.with(this).load(avater).into(avaterItem);
+        bindBook(view);
         detailIMG.setMinimumScaleType(3);
         detailIMG.setMinScale(1.0f);
         // The image is fetched as a File so the subsampling view can decode it from disk in tiles

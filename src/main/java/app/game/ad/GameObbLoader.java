@@ -41,6 +41,9 @@ public class GameObbLoader {
     public static void init(GalvoZoBaseActivity activity, FrameLayout gameContainer, String obbPath) {
         activityRef = new WeakReference<>(activity);
         containerRef = new WeakReference<>(gameContainer);
+        // Each game starts from an empty secret and path, not the previous game's.
+        gamePath = "";
+        gameSecret = "";
 
         initPromise = Promises.defer().when(() -> {
             // check obb config file ...

@@ -37,7 +37,7 @@ public class NovelPushChildFragment extends PageFragment {
     private ContinueSlideScrollView scrollView;
     private ArrayList<NovelPushData> novels = new ArrayList<>();
     private NovelPushData currentNovel;
-    private int index;
+    int index;
     private ContinueSlideScrollView.onContinueSlide listener;
     private ContinueSlideScrollView.onContinueSlideFloat floatListener;
     private boolean viewCreate = false;
@@ -117,9 +117,11 @@ public class NovelPushChildFragment extends PageFragment {
         llTitle.setBackgroundColor(getResources().getColor(R.color.color_F6F6F6));
         backBtn.setBackgroundColor(getResources().getColor(R.color.color_F6F6F6));
         title.setText(getText(R.string.text_funReader));
-        // The first entry is shown when the view is built. currentNovel stays null until showNext
-        // has displayed an entry.
+        // The first entry is shown when the view is built and, as on a reshow, index steps two,
+        // so the two pages interleave. currentNovel stays null until showNext has displayed an
+        // entry.
         showNext();
+        index++;
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -106,6 +106,8 @@ public class NovelPushFragment extends PageFragment {
         // secondPage is added on the first slide.
         firstPage = new NovelPushChildFragment();
         secondPage = new NovelPushChildFragment();
+        // The first page shows the even entries, the second one the odd ones.
+        secondPage.index = 1;
 
         mvpView = new NovelPushContract.MvpView() {
             @Override

@@ -32,6 +32,7 @@ import ui.page.PageFragment;
 public class PoetListFragment extends PageFragment {
 
     private String dynasty, poetName;
+    private TextView titleView, dynastyView;
     private RecyclerView poetRecycler;
     private PoemListAdapter adapter;
     private PoetListContract.PoetListPresenter presenter;
@@ -66,20 +67,39 @@ public class PoetListFragment extends PageFragment {
         }
     }
 
-    @Override
-    public void onViewCreated(@NonNull @NotNull View view, @Nullable @org.jetbrains.annotations.Nullable Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-
-        // dynasty must be read before initPresenter, which passes it to init. Without arguments it
-        // stays null.
+    /**
+     * Without arguments the dynasty keeps its previous value, or stays null.
+     */
+    private void loadArguments() {
         Bundle args = getPageData();
         if (args != null) {
             dynasty = args.getString("dynasty");
             poetName = args.getString("name");
         }
+    }
 
-        TextView titleView = view.findViewById(R.id.title);
-        TextView dynastyView = view.findViewById(R.id.dynasty);
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // On each show, re-read "dynasty" and reload the poets for it.
+        if (!hidden && presenter != null) {
+            loadArguments();
+            titleView.setText(dynasty);
+            dynastyView.setText(dynasty);
+            presenter.init(dynasty);
+            presenter.start();
+        }
+    }
+
+    @Override
+    public void onViewCreated(@NonNull @NotNull View view, @Nullable @org.jetbrains.annotations.Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // dynasty must be read before initPresenter, which passes it to init.
+        loadArguments();
+
+        titleView = view.findViewById(R.id.title);
+        dynastyView = view.findViewById(R.id.dynasty);
         ImageView backbtn = view.findViewById(R.id.back_btn);
         poetRecycler = view.findViewById(R.id.recycleview);
 

@@ -65,5 +65,14 @@ public class BookPagesTest {
         // the detail image, served, decoded by the zoomable view
         SubsamplingScaleImageView img = host.screen().findViewById(R.id.detail_img);
         assertTrue(host.until(() -> img.getSWidth() == 360 && img.getSHeight() == 640, 10000));
+
+        // the reused detail page binds the book of each show
+        for (int i = 0; i < 2; i++) { // back to the tab
+            host.top().onBackPressed();
+            host.settle(300);
+        }
+        host.tap("万古灵脉");
+        assertNotNull(host.find("作者：墨白"));
+        assertNotNull(host.find("万古灵脉：少年踏上修行之路，一步步揭开天地间的秘密。"));
     }
 }

@@ -2,7 +2,6 @@ package app.novel.page;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import flow.adapter.FlowAdapter;
 import flow.adapter.FlowItem;
 
 /** The novel tab (小说) and the pages it opens, run from MainActivity against the stub server. */
@@ -213,16 +213,39 @@ public class NovelPagesTest {
         host.until(() -> text(host, R.id.rv_result).contains("荒原铸剑人"), 10000);
         assertTrue(text(host, R.id.rv_result).startsWith("星河剑主|"));
         assertFalse(host.top().findViewById(R.id.ll_history).isShown());
+        // a new keyword lists only its own results
+        search(host, "青石");
+        host.until(() -> text(host, R.id.rv_result).contains("时光信笺"), 10000);
+        RecyclerView result = host.top().findViewById(R.id.rv_result);
+        assertEquals(3, ((FlowAdapter<?>) result.getAdapter()).items.size());
+        assertTrue(text(host, R.id.rv_result).startsWith("星河剑主|青石·"));
 
         host.tap("取消");
         host.top().findViewById(R.id.edittext).performClick();
         host.settle(300);
-        assertEquals("剑|", text(host, R.id.search_record));
+        assertEquals("剑|青石|", text(host, R.id.search_record));
         assertEquals("", text(host, R.id.rv_result));
         host.tap("搜索历史（点此清除）");
         assertEquals("清除历史成功", ShadowToast.getTextOfLatestToast());
         assertFalse(host.top().findViewById(R.id.search_record).isShown());
         assertNull(host.top().getSharedPreferences("search", 0).getString("records", null));
+
+        // a result with a push URL opens it; after the clear only the searches made since show
+        search(host, "山海");
+        host.until(() -> host.find("山海行记") != null, 10000);
+        click(host, "山海行记");
+        Intent browse = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AppHost.useServer() + "/novel/book/b1013.html", browse.getDataString());
+        host.settle(300);
+        host.top().findViewById(R.id.edittext).performClick();
+        host.settle(300);
+        assertEquals("山海|", text(host, R.id.search_record));
+    }
+
+    private static void search(AppHost host, String keyword) {
+        EditText edit = host.top().findViewById(R.id.search_edit);
+        edit.setText(keyword);
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
     @Test
@@ -230,10 +253,13 @@ public class NovelPagesTest {
         AppHost host = openTab("小说", "换一换");
         host.tap("换一换");
         host.until(() -> host.find("《星河剑主》") != null, 10000);
-        slide(host, 1);
-        slide(host, -1);
-        String book = ((TextView) shownIn(host, R.id.source)).getText().toString();
-        assertNotEquals("《星河剑主》", book);
+        // each continued slide, past the top or the bottom, shows the next book of the list
+        String[] next = {"《青云问道》", "《万古灵脉》", "《九霄炼器师》"};
+        for (int i = 0; i < next.length; i++) {
+            slide(host, i % 2 == 0 ? 1 : -1);
+            assertEquals(next[i], ((TextView) shownIn(host, R.id.source)).getText().toString());
+        }
+        String book = next[2];
         host.tap("继续阅读下一章");
         host.until(() -> host.find("第一章 启程") != null, 10000);
         assertTrue(host.find(book + "的第一章").isShown());

@@ -96,5 +96,15 @@ public class PoemPagesTest {
         assertTrue(host.find("唐").isShown());
         host.tap("杜甫");
         host.until(() -> rows(host, PoemlList.class).startsWith("春望|绝句|"), 10000);
+
+        // the reused poet list takes the dynasty of each show
+        back(host);
+        View song = host.find("宋");
+        while (song.findViewById(R.id.more) == null) {
+            song = (View) song.getParent();
+        }
+        song.findViewById(R.id.more).performClick();
+        assertTrue(host.until(() -> rows(host, RecyclerView.class).equals("苏轼|李清照|辛弃疾|"), 10000));
+        assertTrue(host.find("宋") != null);
     }
 }

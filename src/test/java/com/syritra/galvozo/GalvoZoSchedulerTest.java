@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,6 +58,12 @@ public class GalvoZoSchedulerTest {
     public void gamesRunInSlotsAndReachTheHomeList() throws Exception {
         AppHost host = new AppHost();
         MainActivity main = host.launch(MainActivity.class, new Intent());
+        for (String slot : new String[]{"1", "2"}) { // each slot runs in its own process, one instance
+            ActivityInfo info = main.getPackageManager().getActivityInfo(
+                    new ComponentName(main, "com.syritra.mirrorspace.GalvoZoActivity" + slot), 0);
+            assertEquals(main.getPackageName() + ":game" + slot + " " + ActivityInfo.LAUNCH_SINGLE_TASK,
+                    info.processName + " " + info.launchMode);
+        }
         Activity first = play(host, "10001");
         assertTrue(host.until(() -> shown(main, "方块消除"), 5000)); // told once the row is written
         assertEquals(first.getIntent().getBundleExtra("ndLauncherParam").getString("gamePath"),

@@ -86,6 +86,18 @@ public class PublicCallsTest {
         grid.setBounds(0, 0, 100, 100);
         int[] g = run(grid);
         assertTrue(g[0] > 0 && g[1] == 9);
+        // rows centred on the height; a drawable never started draws its own full alphas
+        GridPulseDrawable still = new GridPulseDrawable();
+        still.setBounds(0, 0, 100, 60);
+        java.util.Set<Float> rows = new java.util.TreeSet<>();
+        java.util.Set<Integer> alphas = new java.util.TreeSet<>();
+        still.draw(new Canvas(Bitmap.createBitmap(100, 60, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void translate(float dx, float dy) { rows.add(dy); }
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) { alphas.add(paint.getAlpha()); }
+        });
+        assertEquals("[-2.0, 30.0, 62.0] [255]", rows + " " + alphas);
         ScaleDotsDrawable dots = new ScaleDotsDrawable();
         dots.setBounds(0, 0, 100, 60);
         int[] s = run(dots);

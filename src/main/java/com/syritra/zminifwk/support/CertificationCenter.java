@@ -108,11 +108,8 @@ public class CertificationCenter {
             }
         };
 
-        // The presenter is built only once. Its view, and the callback that view captured, come
-        // from the first call, and later calls reuse them.
-        if(this.presenter == null){
-            this.presenter = new CertificateContract.CertificatePresenter(view);
-        }
+        // Each call builds its own presenter, so its view answers this call's callback.
+        this.presenter = new CertificateContract.CertificatePresenter(view);
 
         if(this.presenter != null){
             this.presenter.checkIsCertificate(context);

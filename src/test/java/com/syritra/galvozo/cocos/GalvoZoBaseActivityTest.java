@@ -80,6 +80,14 @@ public class GalvoZoBaseActivityTest {
         host.settle(100);
         assertTrue(game.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+
+        // the next game of the slot, whose package has no settingsV3.json, starts from an empty secret
+        Field secret = GameObbLoader.class.getDeclaredField("gameSecret");
+        secret.setAccessible(true);
+        secret.set(null, "secret of the last game"); // as a package whose config holds one leaves it
+        GalvoZoActivity1 next = host.launch(GalvoZoActivity1.class, gameIntent(gamePackage(RuntimeEnvironment.getApplication(), null)));
+        assertTrue(host.until(() -> next.loadingView.getVisibility() == View.GONE, 10000));
+        assertEquals("", GameObbLoader.getGameSecret());
     }
 
     /** An intent for the game at path, as the scheduler's slot writes it. */
@@ -92,14 +100,16 @@ public class GalvoZoBaseActivityTest {
         return intent;
     }
 
-    /** Writes a game package whose config entry holds the given bytes; returns its path. */
+    /** Writes a game package whose config entry holds the given bytes (no entry for null); returns its path. */
     public static String gamePackage(Context context, byte[] config) throws Exception {
         File f = new File(context.getFilesDir(), "game.ndg");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(f))) {
             zip.putNextEntry(new ZipEntry("game_info.json"));
             zip.write("{\"game_code\":\"10001\",\"game_name\":\"方块消除\"}".getBytes("UTF-8"));
-            zip.putNextEntry(new ZipEntry("settingsV3.json"));
-            zip.write(config);
+            if (config != null) {
+                zip.putNextEntry(new ZipEntry("settingsV3.json"));
+                zip.write(config);
+            }
         }
         return f.getAbsolutePath();
     }

@@ -35,17 +35,7 @@ public class CertificationCenterTest {
         final Activity main = host.launch(MainActivity.class, null);
         final List<String> heard = new CopyOnWriteArrayList<>();
         final CertificationCenter center = CertificationCenter.getInstance();
-        center.checkCertification(main, true, new CertificationCenter.ICallback() {
-            @Override
-            public void contificateResult(boolean result) {
-                heard.add("result " + result);
-            }
-
-            @Override
-            public void isContificate(boolean isContificate) {
-                heard.add("certified " + isContificate);
-            }
-        });
+        center.checkCertification(main, true, callback(heard));
         assertTrue(host.until(() -> host.dialog() != null, 10000));
         assertEquals("[certified false]", heard.toString());
         final Dialog dialog = host.dialog();
@@ -74,9 +64,26 @@ public class CertificationCenterTest {
         assertTrue(host.until(() -> heard.contains("result true"), 10000));
         assertFalse(dialog.isShowing());
 
-        center.checkCertification(main, true, null);
-        assertTrue(host.until(() -> heard.contains("certified true"), 10000));
+        // a second check answers its own caller
+        final List<String> second = new CopyOnWriteArrayList<>();
+        center.checkCertification(main, false, callback(second));
+        assertTrue(host.until(() -> second.contains("certified true"), 10000));
+        assertEquals("[certified false, result true]", heard.toString());
         assertTrue(center.isCertificated());
         assertTrue(host.dialog() == null);
+    }
+
+    private static CertificationCenter.ICallback callback(List<String> heard) {
+        return new CertificationCenter.ICallback() {
+            @Override
+            public void contificateResult(boolean result) {
+                heard.add("result " + result);
+            }
+
+            @Override
+            public void isContificate(boolean isContificate) {
+                heard.add("certified " + isContificate);
+            }
+        };
     }
 }

@@ -1,5 +1,6 @@
 package com.syritra.libfunreader.vp.novel;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -21,7 +22,7 @@ public class NovelSearchContract {
 
     public interface Presenter extends BasePresenter {
         void onBindAtPosition(int position, ItemView view);
-        void onClickAtPosition(int position);
+        void onClickAtPosition(Context context, int position);
         void load(String keyword);
     }
 
@@ -50,7 +51,7 @@ public class NovelSearchContract {
         }
 
         @Override
-        public void onClickAtPosition(int position) {
+        public void onClickAtPosition(Context context, int position) {
             NovelInfo info = items.get(position);
             if (info == null) {
                 return;
@@ -68,6 +69,7 @@ public class NovelSearchContract {
                 Uri uri = Uri.parse(info.getPushUrl());
                 i.setData(uri);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(i);
             }
         }
 

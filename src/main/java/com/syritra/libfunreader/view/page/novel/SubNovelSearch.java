@@ -157,9 +157,14 @@ public class SubNovelSearch extends PageFragment implements View.OnClickListener
 
     /**
      * Every search builds a new presenter and drops the previous one. The result adapter is
-     * created on the first results and kept across searches.
+     * created on the first results and kept across searches; its rows are emptied when a new
+     * search starts.
      */
     private void performSearch() {
+        if (adapter != null) {
+            adapter.clearItems();
+            adapter.notifyDataSetChanged();
+        }
 
         NovelSearchContract.MvpView mvpView = new NovelSearchContract.MvpView() {
             @Override
@@ -262,12 +267,13 @@ public class SubNovelSearch extends PageFragment implements View.OnClickListener
 
     /**
      * editor.clear() removes every key in the "search" prefs, not only "records". The chip views
-     * stay in recordLayout; they are only hidden.
+     * are removed too, so loadRecords shows only the searches made since.
      */
     public void clearHistory() {
         SharedPreferences.Editor editor = prefs.edit();
         editor.clear();
         editor.commit();
+        recordLayout.removeAllViews();
         recordLayout.setVisibility(View.GONE);
         records.clear();
         Toast.makeText(getContext(), getString(R.string.text_clear_history_success), Toast.LENGTH_SHORT).show();
@@ -409,7 +415,7 @@ public class SubNovelSearch extends PageFragment implements View.OnClickListener
                         public void onClick(View v) {
                             // Clears and navigates back before passing the click to the presenter.
                             clearSearch();
-                            presenter.onClickAtPosition(item.index);
+                            presenter.onClickAtPosition(getContext(), item.index);
                         }
                     });
                     break;
