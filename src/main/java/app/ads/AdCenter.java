@@ -117,8 +117,12 @@ public class AdCenter {
                         public void onAdVideoBarClick() {
                         }
 
+                        // A close after onRewardVerify comes from a control the slot has
+                        // already dropped, so only a close without verification reaches the game.
                         @Override
                         public void onAdClose() {
+                            GalvoZoAdCtrl.IAdEvent event = RewardCtrl.this.event;
+                            event.onClosed (RewardCtrl.this, false);
                         }
 
                         @Override
@@ -129,8 +133,8 @@ public class AdCenter {
                         public void onVideoError() {
                         }
 
-                        // The reward outcome reaches the game only here, as a close event carrying
-                        // the verify flag.
+                        // The reward outcome reaches the game here, as a close event carrying the
+                        // verify flag.
                         @Override
                         public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
                             GalvoZoAdCtrl.IAdEvent event = RewardCtrl.this.event;
@@ -159,6 +163,14 @@ public class AdCenter {
         private TTNativeExpressAd interactionAd = null;
         public InteractionCtrl(GalvoZoAdCtrl.AdInfo mAdInfo, GalvoZoAdCtrl.IAdEvent mEvent) {
             super (mAdInfo, mEvent);
+        }
+
+        @Override
+        public void destroy() {
+            if(interactionAd != null){
+                interactionAd.destroy();
+                interactionAd = null;
+            }
         }
 
         @Override

@@ -78,8 +78,8 @@ public class TtAdCenter extends ZAdCenter {
                 .setCodeId(slotInfo.codeId)
                 .setExpressViewAcceptedSize(slot.getExpressViewWidth(), slot.getExpressViewHeight())
                 .build();
-        // Fill success is reported as soon as the request is built, before the SDK answers.
-        callback.onFillSuccess(slot, slotInfo.codeId, slot.getExpressViewWidth(), slot.getExpressViewHeight());
+        // The request is reported as soon as it is built; fill success waits for the SDK's answer.
+        callback.onAdReq();
         ttan.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @Override
             public void onError(int code, String message) {
@@ -88,12 +88,12 @@ public class TtAdCenter extends ZAdCenter {
             }
             @Override
             public void onTimeout() {
-                callback.onAdClick();
+                callback.onFillFail(-1, "timeout");
                 listener.onDestroy();
             }
             @Override
             public void onSplashAdLoad(TTSplashAd ad) {
-                callback.onAdShow();
+                callback.onFillSuccess(slot, slotInfo.codeId, slot.getExpressViewWidth(), slot.getExpressViewHeight());
                 BaseAdControl control = new BaseAdControl() {
                     @Override
                     public View getAdView() {
@@ -103,11 +103,11 @@ public class TtAdCenter extends ZAdCenter {
                 ad.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
                     @Override
                     public void onAdClicked(View view, int type) {
-                        callback.onAdReq();
+                        callback.onAdClick();
                     }
                     @Override
                     public void onAdShow(View view, int type) {
-                        callback.onAdClosed();
+                        callback.onAdShow();
                     }
                     @Override
                     public void onAdSkip() {
@@ -117,7 +117,7 @@ public class TtAdCenter extends ZAdCenter {
                     @Override
                     public void onAdTimeOver() {
                         listener.onDestroy();
-                        callback.onAdRewarded();
+                        callback.onAdClosed();
                     }
                 });
                 // The control returns the SDK splash view on demand. The listener gets it only

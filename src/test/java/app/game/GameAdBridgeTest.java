@@ -3,6 +3,7 @@ package app.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import app.ads.AdSlotRegistry;
 
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.syritra.galvozo.cocos.GalvoZoBaseActivityTest;
 import com.syritra.mirrorspace.AppHost;
 import com.syritra.mirrorspace.GalvoZoActivity1;
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,6 +69,16 @@ public class GameAdBridgeTest {
         GameAdBridge.showAd(reward);
         assertTrue(js(host, "'onClose', " + reward + ",true);"));
 
+        // the player skips a reward video and closes it before any reward is verified
+        int skipped = GameAdBridge.createAdObject("2003", 3);
+        GameAdBridge.loadAd(skipped);
+        assertTrue(js(host, "'onLoad', " + skipped + ");"));
+        Object slot = ((SparseArray<?>) field(field(field(GameAdBridge.sGameImpl, "this$0"), "adController"), "ads")).get(skipped);
+        TTRewardVideoAd.RewardAdInteractionListener sdk = (TTRewardVideoAd.RewardAdInteractionListener) field(field(field(slot, "ctrl"), "rewardAd"), "listener");
+        sdk.onSkippedVideo();
+        sdk.onAdClose();
+        assertTrue(js(host, "'onClose', " + skipped + ",false);"));
+
         // a slot without a code id: the SDK answers with an error
         ZAdCenter.getInstance().registerSlot(new ZAdCenter.SlotInfo(AdSlotRegistry.AD_SDK_TYPE_TT, 4, AdSlotRegistry.SLOT_GAME_INTERACTION, ""));
         int failing = GameAdBridge.createAdObject("2002", 2);
@@ -76,6 +90,18 @@ public class GameAdBridgeTest {
         GameAdBridge.showAd(99999);
         host.settle(300);
         assertEquals(told, Cocos2dxJavascriptJavaBridge.evaluated().size());
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        for (Class<?> c = o.getClass(); ; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                if (c.getSuperclass() == null) throw e;
+            }
+        }
     }
 
     private static boolean js(AppHost host, String tail) {

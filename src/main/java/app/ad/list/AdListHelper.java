@@ -66,6 +66,9 @@ public class AdListHelper {
         if (adIndex < 0 || container == null) {
             return;
         }
+        // The row remembers the index it now shows, so a load still running for an earlier index
+        // doesn't put its ad here.
+        container.setTag(adIndex);
         ZAdCenter.IAdControl ctrl = adControls.get(adIndex);
         if (ctrl != null) {
             bindAdView(container, ctrl);
@@ -88,7 +91,9 @@ public class AdListHelper {
                     public void onLoad(ZAdCenter.IAdControl ctrl) {
                         // Later binds for the same index find this entry and skip loading.
                         adControls.put(key, ctrl);
-                        attachAd(container, ctrl);
+                        if (Integer.valueOf(key).equals(container.getTag())) {
+                            attachAd(container, ctrl);
+                        }
                     }
 
                     @Override

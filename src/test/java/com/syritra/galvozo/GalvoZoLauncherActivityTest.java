@@ -32,9 +32,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalvoZoLauncherActivityTest {
@@ -74,8 +78,10 @@ public class GalvoZoLauncherActivityTest {
         assertEquals(1, ((ViewGroup) a.findViewById(R.id.ad_container)).getChildCount());
         assertFalse(a.isFinishing());
         assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals(Arrays.asList("req", "fill", "show"), adEvents()); // the ad is up: not closed yet
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the ad times out and closes
+        assertEquals(Arrays.asList("req", "fill", "show", "close"), adEvents()); // no reward for a splash
         Intent game = shadowOf(a).getNextStartedActivity();
         assertEquals(GalvoZoActivity1.class.getName(), game.getComponent().getClassName());
         GalvoZoScheduler.GalvoZoParam p = GalvoZoScheduler.GalvoZoParam.fromIntent(game);
@@ -101,6 +107,11 @@ public class GalvoZoLauncherActivityTest {
         host.settle(3000);
         assertTrue(host.top() instanceof GalvoZoLauncherActivity);
         assertEquals(1, host.stack.size());
+    }
+
+    /** The events the splash request tracked, in order. */
+    private static List<String> adEvents() {
+        return ShadowLog.getLogsForTag("AdCallback").stream().map(l -> l.msg.split(" ")[0]).collect(Collectors.toList());
     }
 
     private static void sleep(long ms) {
