@@ -99,8 +99,8 @@ public class BookMainFragment extends PageFragment {
         super.onViewCreated(view, savedInstanceState);
         tabLayout = view.findViewById(R.id.tab_layout);
         FloatingActionButton addBook = view.findViewById(R.id.float_btn);
-        // The pager and the mediator are set up once per fragment instance. The listener and
-        // presenter wiring below runs on every view creation.
+        // The pager and the mediator are set up once per view (onDestroyView clears pager and the
+        // titles). The listener and presenter wiring below runs on every view creation.
         if (pager == null) {
             pager = view.findViewById(R.id.pager);
             pager.setAdapter(pagerAdapter);
@@ -144,6 +144,13 @@ public class BookMainFragment extends PageFragment {
         // on next.
         mvpView.setPresenter(new BookMainContract.BookMainPresenter(mvpView));
         presenter.start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        pager = null;
+        titles.clear();
     }
 
     public static BookMainContract.Presenter setPresenter2(BookMainFragment fragment, BookMainContract.Presenter presenter) {

@@ -121,7 +121,7 @@ public class BookSubListFragment extends PageFragment {
         titles.add(getString(R.string.tab_reading));
         titles.add(getString(R.string.tab_readed));
         // Once the pager is set, later calls return here without binding the adapter or the tabs
-        // again.
+        // again. onDestroyView clears it and the titles, so a new view gets both.
         if (pager != null) {
             return;
         }
@@ -135,6 +135,13 @@ public class BookSubListFragment extends PageFragment {
                 }
             }
         }).attach();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        pager = null;
+        titles.clear();
     }
 
     public static class ListPageHolder extends RecyclerView.ViewHolder {

@@ -62,7 +62,7 @@ public class NovelRepository {
     }
 
     public void searchBooks(String keyword, int page, String limit, NetRepository.ILoadDataListCallback<NovelInfo> callback) {
-        String url = BASE_URL + "/novel/search/list?keyword=" + keyword + "&page=" + page + "&limit=" + limit;
+        String url = BASE_URL + "/novel/search/list?keyword=" + UrlEncoder.encode(keyword) + "&page=" + page + "&limit=" + limit;
         NetRepository.getInstance().getDataList(new NovelInfo.NovelInfoListParser(), url, callback);
     }
     /**

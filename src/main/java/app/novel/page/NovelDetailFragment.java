@@ -68,11 +68,14 @@ public class NovelDetailFragment extends PageFragment implements View.OnClickLis
     }
 
     /**
-     * If there is no page data, bookId and source keep their previous values.
+     * If there is no page data, bookId, source and the chapter keep their previous values. Page
+     * data opens its book at chapter 1.
      */
     private void getBundle() {
         Bundle bundle = getPageData();
         if (bundle != null) {
+            index = 1;
+            chapterCount = 0;
             bookId = bundle.getString("bookid");
             source = bundle.getString("source");
         }
@@ -123,10 +126,10 @@ public class NovelDetailFragment extends PageFragment implements View.OnClickLis
         bigButton.setOnClickListener(this);
         contentText.setOnClickListener(this);
 
-        // The starting state matches the orange theme, small text and the "last" direction. The
+        // The starting state matches the orange theme, small text and the "next" direction. The
         // orange backgrounds for the bottom buttons are set to agree with that.
         orangeButton.setSelected(true);
-        lastButton.setSelected(true);
+        nextButton.setSelected(true);
         smallButton.setSelected(true);
         setTextViewBackground(bottomLastText, R.drawable.novel_btn_size_orange_bg);
         setTextViewBackground(bottomNextText, R.drawable.novel_btn_size_orange_bg);
@@ -304,9 +307,8 @@ public class NovelDetailFragment extends PageFragment implements View.OnClickLis
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // isViewCreate blocks a reload before the views and presenter exist. index is not reset,
-        // so the current chapter number is sent together with whatever bookid the new page data
-        // holds.
+        // isViewCreate blocks a reload before the views and presenter exist. New page data starts
+        // at chapter 1 (getBundle); without it the current chapter is loaded again.
         if (!hidden && isViewCreate) {
             getBundle();
             if (presenter != null) {

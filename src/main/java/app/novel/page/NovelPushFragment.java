@@ -122,18 +122,27 @@ public class NovelPushFragment extends PageFragment {
 
             @Override
             public void updateNovelList(ArrayList<NovelPushData> arrayList) {
-                // Only a response that arrives while novels is empty is used; later lists are
-                // ignored. Both children receive the same list object, so they read the same
-                // entries.
+                // The response that arrives while novels is empty adds firstPage. Both children
+                // receive the same list object, so they read the same entries. A later list (the
+                // reload of a reshow) replaces the entries, and the shown page starts over with
+                // them.
                 if (novels.size() == 0) {
                     getActivity().getSupportFragmentManager().beginTransaction().add(R.id.fm, firstPage).commit();
                     novels.addAll(arrayList);
                     firstPage.setNovels(novels);
                     secondPage.setNovels(novels);
+                } else {
+                    novels.clear();
+                    novels.addAll(arrayList);
+                    NovelPushChildFragment shown = firstPage.isHidden() ? secondPage : firstPage;
+                    NovelPushChildFragment other = shown == firstPage ? secondPage : firstPage;
+                    shown.index = 0;
+                    other.index = 1;
+                    shown.onHiddenChanged(false);
                 }
             }
         };
-        // The presenter is created once and reused if the view is recreated.
+        // The presenter is created once per view: onDestroyView drops it and the entries.
         if (presenter == null) {
             presenter = new NovelPushContract.NovelPushPresenter(mvpView);
         }
@@ -155,5 +164,12 @@ public class NovelPushFragment extends PageFragment {
                 R.anim.slide_below_in, R.anim.slide_below_out,
                 R.anim.slide_above_in, R.anim.slide_above_out);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        presenter = null;
+        novels.clear();
     }
 }

@@ -153,7 +153,8 @@ public class NovelRankFragment extends PageFragment {
                 UiCenterV2.getInstance().handleBack();
             }
         });
-        // The adapter and tab mediator are attached only once per fragment instance.
+        // The adapter and tab mediator are attached only once per view (onDestroyView clears
+        // pager).
         if (pager == null) {
             pager = view.findViewById(R.id.pager);
             pager.setAdapter(pagerAdapter);
@@ -195,6 +196,11 @@ public class NovelRankFragment extends PageFragment {
         presenter.start();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        pager = null;
+    }
 
     /**
      * Holds a page view. list stays null when the page is the fallback FrameLayout.

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -14,6 +15,8 @@ import com.syritra.libfunreader.R;
 import com.syritra.libfunreader.view.list.BookList;
 import com.syritra.mirrorspace.AppHost;
 import com.syritra.mirrorspace.MainActivity;
+
+import app.novel.page.NovelPagesTest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,11 +43,21 @@ public class BookPagesTest {
         BookList ranks = (BookList) ((RecyclerView) pager.getChildAt(0)).findViewHolderForAdapterPosition(0).itemView;
         assertEquals(10, ranks.presenter.books.size());
         assertNotNull(host.find("查看更多 ›"));
+        // a row shows its place in the ranked list
+        ranks.scrollToPosition(3);
+        host.settle(300);
+        assertEquals("4", ((TextView) ranks.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.item_tip)).getText().toString());
+        // a rebuilt view gets the pager's adapter and tabs again
+        NovelPagesTest.rebuild(host, BookMainFragment.class);
+        assertTrue(host.until(() -> host.find("历史") != null && host.find("星河剑主") != null, 10000));
 
         host.screen().findViewById(R.id.float_btn).performClick();
         host.settle(300);
         assertTrue(host.until(() -> host.find("长安春深") != null, 10000));
         assertNotNull(host.find("书单"));
+        ViewPager2 subPager = NovelPagesTest.rebuild(host, BookSubListFragment.class).findViewById(R.id.pager);
+        assertEquals(3, subPager.getAdapter().getItemCount());
+        assertTrue(host.until(() -> host.find("长安春深") != null, 10000));
         host.tap("在读");
         assertTrue(host.until(() -> host.find("城市微光") != null, 10000));
 

@@ -20,6 +20,9 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -100,6 +103,20 @@ public class NovelPagesTest {
         host.settle(300);
     }
 
+    /** Destroys and rebuilds the view of the page of that class, as a return from the back stack does. */
+    public static View rebuild(AppHost host, Class<?> page) {
+        FragmentManager fm = ((FragmentActivity) host.top()).getSupportFragmentManager();
+        for (Fragment f : fm.getFragments()) {
+            if (page.isInstance(f)) {
+                fm.beginTransaction().detach(f).commitNow();
+                fm.beginTransaction().attach(f).commitNow();
+                host.settle(300);
+                return f.getView();
+            }
+        }
+        throw new AssertionError(page);
+    }
+
     private static void click(AppHost host, String text) {
         View v = host.find(text);
         while (!v.isClickable()) {
@@ -165,6 +182,12 @@ public class NovelPagesTest {
         host.top().onBackPressed();
         host.settle(300);
         opensList(host, "都市", "街角咖啡馆 城市夜行者");
+
+        // a rebuilt view gets the pager's adapter and tabs again
+        host.tap("连载排行榜 ›");
+        host.until(() -> ongoing.equals(rows(host)), 10000);
+        rebuild(host, NovelRankFragment.class);
+        assertTrue(host.until(() -> ongoing.equals(rows(host)), 10000));
     }
 
     @Test
@@ -193,6 +216,12 @@ public class NovelPagesTest {
 
         host.top().onBackPressed();
         host.settle(300);
+        // another book opens at its first chapter
+        host.tap("寒山刀客");
+        host.until(() -> host.find("《寒山刀客》") != null, 10000);
+        assertTrue(host.find("第一章 启程").isShown());
+        host.top().onBackPressed();
+        host.settle(300);
         click(host, "山海行记");
         Intent browse = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AppHost.useServer() + "/novel/book/b1013.html", browse.getDataString());
@@ -219,11 +248,15 @@ public class NovelPagesTest {
         RecyclerView result = host.top().findViewById(R.id.rv_result);
         assertEquals(3, ((FlowAdapter<?>) result.getAdapter()).items.size());
         assertTrue(text(host, R.id.rv_result).startsWith("星河剑主|青石·"));
+        // the whole keyword is searched for: no book is called 剑&
+        search(host, "剑&");
+        host.settle(1000);
+        assertEquals("", text(host, R.id.rv_result));
 
         host.tap("取消");
         host.top().findViewById(R.id.edittext).performClick();
         host.settle(300);
-        assertEquals("剑|青石|", text(host, R.id.search_record));
+        assertEquals("剑|青石|剑&|", text(host, R.id.search_record));
         assertEquals("", text(host, R.id.rv_result));
         host.tap("搜索历史（点此清除）");
         assertEquals("清除历史成功", ShadowToast.getTextOfLatestToast());
@@ -263,6 +296,15 @@ public class NovelPagesTest {
         host.tap("继续阅读下一章");
         host.until(() -> host.find("第一章 启程") != null, 10000);
         assertTrue(host.find(book + "的第一章").isShown());
+
+        // shown again for the other sex it shows that sex's books; a rebuilt view shows them too
+        host.top().onBackPressed();
+        host.settle(300);
+        host.tap("女生");
+        host.tap("换一换");
+        assertTrue(host.until(() -> host.find("《时光信笺》") != null, 10000));
+        rebuild(host, NovelPushFragment.class);
+        assertTrue(host.until(() -> host.find("《春风十里遇见你》") != null, 10000));
     }
 
     private static View shownIn(AppHost host, int id) {

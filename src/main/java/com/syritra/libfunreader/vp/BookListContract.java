@@ -122,15 +122,11 @@ public class BookListContract {
 
         @Override
         public void onBindAtPosition(int position, int pos, BookListContract.RowView view) {
-            // rows after index 2 are numbered one lower
-            final int pos2 = position > 2 ? position - 1 : position;
-
             // An out-of-range position leaves the row as it was.
             if (position >= 0 && position < books.size()) {
                 BookData article = books.get(position);
-                // Shown numbers are pos2 + 1. Positions 0 to 2 show 1 to 3, position 3 also shows
-                // 3, and position 4 shows 4.
-                view.updateRowData(pos2 + 1, article.getTitle(), article.getAuthor(), article.getCategory(), article.getSummary(), article.getCover());
+                // Shown numbers are position + 1: position 0 shows 1, position 3 shows 4.
+                view.updateRowData(position + 1, article.getTitle(), article.getAuthor(), article.getCategory(), article.getSummary(), article.getCover());
             }
         }
 

@@ -3,6 +3,7 @@ package com.syritra.libfunreader.view.list;
 import androidx.annotation.NonNull;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -75,7 +76,7 @@ public class SubNovelList extends FlowList {
      * fresh presenter for it.
      */
     public void resetAdapter(String keyword) {
-        if (adapter == null || currentKeyword != keyword) {
+        if (adapter == null || !TextUtils.equals(currentKeyword, keyword)) {
             currentKeyword = keyword;
             needsReload = true;
             adapter = new NovelAdapter();

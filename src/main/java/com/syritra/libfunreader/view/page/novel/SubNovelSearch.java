@@ -218,14 +218,13 @@ public class SubNovelSearch extends PageFragment implements View.OnClickListener
     }
 
     /**
-     * Prepends the keyword: history "a,b," plus "c" gives "c,a,b,". The duplicate test is a
-     * substring match on keyword + ",". commit() writes synchronously. prefs must already be set
-     * by loadRecords.
+     * Prepends the keyword: history "a,b," plus "c" gives "c,a,b,". The duplicate test matches
+     * whole entries. commit() writes synchronously. prefs must already be set by loadRecords.
      */
     private void saveRecord() {
         SharedPreferences.Editor editor;
         String history = prefs.getString(KEY_RECORDS, "");
-        if (!keyword.isEmpty() && !history.contains(keyword + ",")) {
+        if (!keyword.isEmpty() && !("," + history).contains("," + keyword + ",")) {
             editor = prefs.edit();
             String target = keyword + "," + history;
             editor.putString(KEY_RECORDS, target);
