@@ -21,10 +21,9 @@ import java.security.MessageDigest;
 public class RoundedCornersTransform extends BitmapTransformation {
 
     /**
-     * Shared by every instance. Each constructor call overwrites it, so drawing uses the radius of
-     * the most recently built transform.
+     * Corner radius in pixels, set once by the constructor.
      */
-    private static float radius = 0f;
+    private float radius = 0f;
 
     /**
      * The pos argument is ignored and the radius is always 4 dp.
@@ -45,7 +44,7 @@ public class RoundedCornersTransform extends BitmapTransformation {
      * Returns null for a null source. Otherwise it draws into an ARGB_8888 bitmap of the same size
      * as the source.
      */
-    private static Bitmap drawRounded(BitmapPool pool, Bitmap source) {
+    private Bitmap drawRounded(BitmapPool pool, Bitmap source) {
         if (source == null) {
             return null;
         }
@@ -77,6 +76,6 @@ public class RoundedCornersTransform extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-
+        messageDigest.update(("app.common.RoundedCornersTransform" + radius).getBytes(CHARSET));
     }
 }

@@ -115,6 +115,9 @@ public abstract class BaseAnimDrawable extends Drawable implements Animatable {
     }
 
     public boolean isRunning() {
+        if (animators == null) {
+            return false;
+        }
         for (ValueAnimator animator : animators) {
             return animator.isRunning();
         }

@@ -103,7 +103,12 @@ public abstract class FlowAdapter<T extends FlowViewHolder> extends RecyclerView
     public void addItem(int category, int index) {
         final FlowItem item = new FlowItem(category, index);
         items.add(item);
-        notifyItemInserted(getItemCount());
+        if (showFooter) {
+            // The new row takes the footer's place and the footer moves down, so a list whose top
+            // row is the footer stays at the top rather than following the footer.
+            notifyItemChanged(getItemCount() - 2);
+        }
+        notifyItemInserted(getItemCount() - 1);
     }
 
     public void addHeader() {
@@ -129,8 +134,9 @@ public abstract class FlowAdapter<T extends FlowViewHolder> extends RecyclerView
             if (position == 0)
                 return VIEW_TYPE_TOP_REFRESH;
             position--;
-        } else if(showFooter) {
-            if (position >= getItemCount() - 1)
+        }
+        if (showFooter) {
+            if (position >= headers.size() + items.size())
                 return VIEW_TYPE_BOTTOM_REFRESH;
         }
 

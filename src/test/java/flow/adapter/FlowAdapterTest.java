@@ -53,6 +53,11 @@ public class FlowAdapterTest {
             }
 
             @Override
+            public void onItemRangeChanged(int start, int count) {
+                events.add("~" + start);
+            }
+
+            @Override
             public void onItemRangeRemoved(int start, int count) {
                 events.add("-" + start);
             }
@@ -68,8 +73,17 @@ public class FlowAdapterTest {
         assertEquals(FlowAdapter.VIEW_TYPE_HEADER_CONTENT, feed.getItemViewType(0));
         assertEquals(FlowAdapter.VIEW_TYPE_CONTENT, feed.getItemViewType(20));
         assertEquals(FlowAdapter.VIEW_TYPE_BOTTOM_REFRESH, feed.getItemViewType(21));
+        // a row added above the footer takes its place, and the footer moves down
+        feed.addItem(0, 20);
         assertTrue(feed.setFooterVisible(false));
-        assertEquals(List.of("+21", "-21"), events);
+        assertEquals(List.of("+21", "~21", "+22", "-22"), events);
+        // with the top row shown as well, the last row is still the footer
+        feed.showHeader = true;
+        feed.showFooter = true;
+        assertEquals(FlowAdapter.VIEW_TYPE_TOP_REFRESH, feed.getItemViewType(0));
+        assertEquals(FlowAdapter.VIEW_TYPE_BOTTOM_REFRESH, feed.getItemViewType(23));
+        feed.showHeader = false;
+        feed.showFooter = false;
 
         // in a list: no pull while the top shows; once the last row is seen, a drag asks for more
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -83,6 +97,25 @@ public class FlowAdapterTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         drag(list);
         assertEquals(2, feed.pulls); // as the drag starts and as it stops
+    }
+
+    @Test
+    public void firstPageUnderTheFooterOpensAtTheTop() {
+        Feed feed = new Feed();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        activity.setContentView(list);
+        list.setAdapter(feed);
+        feed.setFooterVisible(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int i = 0; i < 20; i++) {
+            feed.addItem(0, i);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView.ViewHolder top = list.findViewHolderForAdapterPosition(0);
+        assertNotNull(top);
+        assertEquals(FlowAdapter.VIEW_TYPE_CONTENT, top.getItemViewType());
+        assertEquals(0, top.itemView.getTop());
     }
 
     /** A short slow drag upwards: the list is dragged, then rests. */

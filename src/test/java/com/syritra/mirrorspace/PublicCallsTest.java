@@ -98,6 +98,7 @@ public class PublicCallsTest {
             public void drawCircle(float cx, float cy, float radius, Paint paint) { alphas.add(paint.getAlpha()); }
         });
         assertEquals("[-2.0, 30.0, 62.0] [255]", rows + " " + alphas);
+        assertFalse(still.isRunning());
         ScaleDotsDrawable dots = new ScaleDotsDrawable();
         dots.setBounds(0, 0, 100, 60);
         int[] s = run(dots);

@@ -120,7 +120,8 @@ public class PolicyCenter {
         }
         final ArrayList<WeakReference<IPolicyObserver>> keyObservers;
         synchronized (observers) {
-            keyObservers = observers.get(key);
+            // A copy, so observers added meanwhile, on any thread, don't break the loop below.
+            keyObservers = observers.containsKey(key) ? new ArrayList<>(observers.get(key)) : null;
         }
         if (keyObservers != null) {
             for (WeakReference<IPolicyObserver> observer : keyObservers) {

@@ -45,9 +45,9 @@ public class CertificateContract {
                 public void onLoad(RealNameVerifier.IdentifyResult data) {
                     // Success needs all three: result code 0, a message of exactly "ok", and the
                     // verified flag. Any other combination is reported to the view as false.
-                    if(view != null && data.getResult() == 0 && data.getMessage().equals("ok") && data.isVerified()){
+                    if(view != null && data != null && data.getResult() == 0 && "ok".equals(data.getMessage()) && data.isVerified()){
                         view.notifyCertiicateResult(true);
-                    }else{
+                    }else if(view != null){
                         view.notifyCertiicateResult(false);
                     }
                 }

@@ -48,9 +48,13 @@ public class PolicyCenterTest {
         final PolicyCenter next = new PolicyCenter();
         final String[] restored = new String[1];
         final PolicyCenter.IPolicyObserver observer = (key, data) -> restored[0] = data.getContent();
+        // an observer that adds another while the policy is delivered; the next one still hears it
+        final PolicyCenter.IPolicyObserver adding = (key, data) -> next.addObserver(key, observer);
+        next.addObserver("notice", adding);
         next.addObserver("notice", observer);
         next.init(app);
         assertTrue(host.until(() -> restored[0] != null && next.getPolicy("ad_policy") != null, 10000));
         assertEquals(heard.get("notice"), restored[0]);
+        java.lang.ref.Reference.reachabilityFence(adding);
     }
 }

@@ -136,6 +136,7 @@ public class NetRepository {
                         }
                     }
                 }
+                response.close();
                 if (!handled) {
                     NetRepository.this.postData(callback, null);
                 }
@@ -174,6 +175,7 @@ public class NetRepository {
                         }
                     }
                 }
+                response.close();
                 if (!handled) {
                     NetRepository.this.postList(callback, null);
                 }

@@ -111,6 +111,15 @@ public class FlowStyle {
                 });
             }
         }
+
+        @Override
+        public int getLastVisibleItemPosition() {
+            if (layoutManager != null) {
+                return ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
+            } else {
+                return super.getLastVisibleItemPosition();
+            }
+        }
     }
 
     public static class StaggeredStyle extends BaseStyle {
