@@ -71,8 +71,7 @@ public class GameFileCtrl {
         OkHttpClient mClient = new OkHttpClient();
         Request.Builder mRequest = new Request.Builder();
         mRequest.url(ServerSetting.apply("http://203.0.113.10:8092/api/content/detail?id=" + id));
-        try {
-            Response response = mClient.newCall(mRequest.build()).execute();
+        try (Response response = mClient.newCall(mRequest.build()).execute()) {
             if (response.isSuccessful()) {
                 final ResponseBody body = response.body();
                 if (body != null) {
@@ -183,7 +182,9 @@ public class GameFileCtrl {
 
                     fileInfo.loadInfo(application);
 
-                    fileInfos.put(gameId, fileInfo);
+                    synchronized (fileInfos) {
+                        fileInfos.put(gameId, fileInfo);
+                    }
                 }
 
                 if (fileInfo.isReady()) {

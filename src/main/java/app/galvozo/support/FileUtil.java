@@ -45,7 +45,7 @@ public class FileUtil {
     public static boolean safeCopyFile(InputStream in, File outputFile) {
 
         try {
-            File tmpFile = new File(outputFile.getAbsoluteFile().getParentFile().getAbsolutePath() + "/" + outputFile.getName());
+            File tmpFile = new File(outputFile.getAbsoluteFile().getParentFile().getAbsolutePath() + "/" + outputFile.getName() + ".tmp");
 
             copyFile(in, tmpFile);
             tmpFile.renameTo(outputFile);

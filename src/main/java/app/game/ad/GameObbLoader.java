@@ -47,8 +47,7 @@ public class GameObbLoader {
 
         initPromise = Promises.defer().when(() -> {
             // check obb config file ...
-            try {
-                ZipFile zipFile = new ZipFile(obbPath);
+            try (ZipFile zipFile = new ZipFile(obbPath)) {
                 ZipEntry ze = zipFile.getEntry("settingsV3.json");
                 if (ze != null) {
                     EncryptedGameConfig encryptedGameConfig;

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 import android.util.JsonReader;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -78,9 +77,9 @@ public class GameInfo {
             if (f.length() <= 0) {
                 ret.errorMessage = "文件大小为0";
             } else {
-                try {
-                    ret = parseJson(new JsonReader(new FileReader(f)));
-                } catch (FileNotFoundException e) {
+                try (JsonReader reader = new JsonReader(new FileReader(f))) {
+                    ret = parseJson(reader);
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }

@@ -51,10 +51,10 @@ public class RemoteGameData {
                 }
             }
             jr.endObject();
-            FileUtil.closeSilently(jr);
         } catch (Throwable t) {
             t.printStackTrace();
         }
+        FileUtil.closeSilently(jr);
         return ret;
     }
 

@@ -164,7 +164,11 @@ public class GalvoZoLauncherActivity extends Activity {
 
         GameFileCtrl.getInstance().getIconFileAsync(param.gameId).done(this::showIcon);
 
-        GameFileCtrl.getInstance().loadGame(param.gameId, true).done(this::enterGame).fail(Throwable::printStackTrace).progress(this::updateProgress);
+        // A failed load leaves the loading screen, which would otherwise wait for ever.
+        GameFileCtrl.getInstance().loadGame(param.gameId, true).done(this::enterGame).fail(t -> {
+            t.printStackTrace();
+            finish();
+        }).progress(this::updateProgress);
     }
 
     @Override

@@ -160,12 +160,12 @@ public class GalvoZoScheduler {
         }
 
         /**
-         * The same game means the same gamePath. A null on either side never matches, so an unused
-         * slot is never reused this way.
+         * The same game means the same gamePath. A null param or gamePath on either side never
+         * matches, so an unused slot, or a game launched without a path, is never reused this way.
          */
         public boolean isSameGame(GalvoZoParam param) {
             if (param != null && currentParam != null) {
-                return TextUtils.equals(param.gamePath, currentParam.gamePath);
+                return param.gamePath != null && TextUtils.equals(param.gamePath, currentParam.gamePath);
             }
             return false;
         }

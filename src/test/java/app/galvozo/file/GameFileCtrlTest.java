@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import app.galvozo.support.FileUtil;
+
 import com.syritra.galvozo.GalvoZoSchedulerTest;
 
 import org.junit.After;
@@ -16,7 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -47,6 +54,21 @@ public class GameFileCtrlTest {
         assertFalse(remote.isReady());
         assertFalse(remote.getObbFile().exists());
         assertTrue(progress.isEmpty());
+    }
+
+    /** A copy whose input fails partway leaves the file it would replace as it was. */
+    @Test
+    public void failedCopyKeepsTheOldFile() throws Exception {
+        File f = File.createTempFile("game", ".ndg");
+        Files.write(f.toPath(), "old".getBytes());
+        InputStream cut = new SequenceInputStream(new ByteArrayInputStream("new".getBytes()), new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("cut");
+            }
+        });
+        assertFalse(FileUtil.safeCopyFile(cut, f));
+        assertEquals("old", new String(Files.readAllBytes(f.toPath())));
     }
 
     private static GameFileInfo load(String id, List<Float> progress) throws InterruptedException {

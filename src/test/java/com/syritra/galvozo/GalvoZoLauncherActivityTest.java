@@ -91,7 +91,7 @@ public class GalvoZoLauncherActivityTest {
         assertTrue(a.isFinishing());
     }
 
-    /** The bundled package is copied from assets; an unknown id fails the load and starts no game. */
+    /** The bundled package is copied from assets; an unknown id fails the load, starts no game and leaves the loading screen. */
     @Test
     public void bundledGameIsCopiedAndUnknownIdStartsNothing() {
         AppHost host = new AppHost();
@@ -105,8 +105,7 @@ public class GalvoZoLauncherActivityTest {
         host.stack.clear();
         GalvoZoLauncherActivity.startById(RuntimeEnvironment.getApplication(), "99999");
         host.settle(3000);
-        assertTrue(host.top() instanceof GalvoZoLauncherActivity);
-        assertEquals(1, host.stack.size());
+        assertTrue(host.stack.isEmpty());
     }
 
     /** The events the splash request tracked, in order. */

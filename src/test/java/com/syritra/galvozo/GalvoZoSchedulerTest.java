@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,6 +91,16 @@ public class GalvoZoSchedulerTest {
         host.tap("跳跃小球");
         assertTrue(host.until(() -> host.top() instanceof GalvoZoBaseActivity, 10000));
         assertEquals(second.getClass(), host.top().getClass());
+    }
+
+    /** Two games linked by id alone, with no path, are two games: each gets its own slot. */
+    @Test
+    public void gamesWithoutAPathGetSlotsOfTheirOwn() {
+        MainActivity main = new AppHost().launch(MainActivity.class, new Intent());
+        GalvoZoScheduler.launcherGame(main, new Intent(Intent.ACTION_VIEW, Uri.parse("ndg://game?id=10001")));
+        Intent first = shadowOf(main).getNextStartedActivity();
+        GalvoZoScheduler.launcherGame(main, new Intent(Intent.ACTION_VIEW, Uri.parse("ndg://game?id=10002")));
+        assertNotEquals(first.getComponent(), shadowOf(main).getNextStartedActivity().getComponent());
     }
 
     /** Starts the game as the launcher does and returns the game activity the scheduler started. */

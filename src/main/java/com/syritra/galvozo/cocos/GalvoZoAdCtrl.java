@@ -333,8 +333,11 @@ public class GalvoZoAdCtrl {
 
         @Override
         public void onClicked(ICtrl ctrl) {
-            // A click resets the slot and destroys its ctrl. The next show starts a new load.
-            handler.post(() -> resetIfCurrent(ctrl));
+            // A click resets a banner and destroys its ctrl. The next show starts a new load. Other
+            // types are reset when they close, so the close still reaches JS.
+            handler.post(() -> {
+                if (getType() == 1) resetIfCurrent(ctrl);
+            });
         }
 
         @Override

@@ -12,7 +12,7 @@ import app.launcher.db.LauncherGame;
 public abstract class GalvoZoDatabase extends RoomDatabase {
 
     private static final String DATABASE_NAME = "nd_game";
-    private static GalvoZoDatabase instance = null;
+    private static volatile GalvoZoDatabase instance = null;
 
     public abstract GalvoZoLauncherDao launcherDao();
 

@@ -44,7 +44,6 @@ public class FileDownloader {
             }
             // Download into a temporary file first and move it over the target when complete
             File temp = new File(parentDir.getAbsolutePath() + "/" + target.getName() + ".nd_tmp");
-            FileOutputStream fileOutputStream = new FileOutputStream(temp);
             OkHttpClient client = new OkHttpClient();
             Request request = new Request.Builder().url(ServerSetting.apply(urlStr)).build();
             Response response = client.newCall(request).execute();
@@ -52,16 +51,22 @@ public class FileDownloader {
             if (body == null) {
                 throw new IllegalStateException("Response doesn't contain a file");
             }
-            // Falls back to "1" when the server sends no content length
-            final double totalBytes = Double.parseDouble(Objects.requireNonNull(response.header(CONTENT_LENGTH_HEADER, "1")));
-            try (final BufferedInputStream input = new BufferedInputStream(body.byteStream())) {
+            // An error status such as 404 carries an error page, not the file
+            if (!response.isSuccessful()) {
+                body.close();
+                throw new IllegalStateException("Server answered " + response.code());
+            }
+            // Falls back to "0" when the server sends no content length, and then no progress is reported
+            final double totalBytes = Double.parseDouble(Objects.requireNonNull(response.header(CONTENT_LENGTH_HEADER, "0")));
+            try (final FileOutputStream fileOutputStream = new FileOutputStream(temp);
+                 final BufferedInputStream input = new BufferedInputStream(body.byteStream())) {
 
                 int len;
                 long downloadBytes = 0;
                 while ((len = input.read(buffer)) != -1) {
                     downloadBytes += len;
                     fileOutputStream.write(buffer, 0, len);
-                    if (listener != null) {
+                    if (listener != null && totalBytes > 0) {
                         try {
                             Promises.sleep(1);
                             // Progress is a percent: 2048 of 8192 bytes gives 25.0.
@@ -101,7 +106,11 @@ public class FileDownloader {
                 if (body == null) {
                     throw new IllegalStateException("Response doesn't contain a file");
                 }
-                final double totalBytes = Double.parseDouble(Objects.requireNonNull(response.header(CONTENT_LENGTH_HEADER, "1")));
+                if (!response.isSuccessful()) {
+                    body.close();
+                    throw new IllegalStateException("Server answered " + response.code());
+                }
+                final double totalBytes = Double.parseDouble(Objects.requireNonNull(response.header(CONTENT_LENGTH_HEADER, "0")));
                 try (final BufferedInputStream input = new BufferedInputStream(body.byteStream())) {
                     byte[] buffer = new byte[BUFFER_SIZE];
                     int len;
@@ -111,7 +120,9 @@ public class FileDownloader {
                         fileOutputStream.write(buffer, 0, len);
                         // The value passed is a fraction, not a percent: 2048 of 8192 bytes gives
                         // 0.25.
-                        notify(downloadBytes / totalBytes);
+                        if (totalBytes > 0) {
+                            notify(downloadBytes / totalBytes);
+                        }
                     }
                 }
                 return null;

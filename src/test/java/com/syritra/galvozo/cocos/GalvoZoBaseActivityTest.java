@@ -21,6 +21,7 @@ import com.syritra.mirrorspace.AppHost;
 import com.syritra.mirrorspace.GalvoZoActivity1;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,6 +75,14 @@ public class GalvoZoBaseActivityTest {
         assertTrue(((GalvoZoAdCtrl.IFactory) factory.get(null)).createCtrl(
                 new GalvoZoAdCtrl.AdInfo(1, "2003", 3, 0, 0, 0, 0, 0), null) instanceof AdCenter.RewardCtrl);
         assertEquals(game, AdCenter.getActivity());
+
+        // a full-screen ad that is tapped still reports its close to the game
+        GalvoZoAdCtrl.NullCtrl[] ad = new GalvoZoAdCtrl.NullCtrl[1];
+        GalvoZoAdCtrl.setFactory((info, event) -> ad[0] = new GalvoZoAdCtrl.NullCtrl(info, event));
+        new GalvoZoAdCtrl().addAd(new GalvoZoAdCtrl.AdInfo(7, "2002", 2, 0, 0, 0, 0, 0));
+        ad[0].event.onClicked(ad[0]);
+        ad[0].event.onClosed(ad[0], false);
+        assertTrue(host.until(() -> Cocos2dxJavascriptJavaBridge.evaluated().contains("window.adsdk_request_result('onClose', 7,false);"), 5000));
 
         assertEquals(GalvoZoScheduler.GameClient.CMD_C2S_INIT, got.get(0).what);
         got.get(0).replyTo.send(Message.obtain(null, GalvoZoScheduler.GameClient.CMD_S2C_KILL));

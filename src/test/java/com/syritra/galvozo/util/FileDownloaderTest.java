@@ -20,7 +20,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class FileDownloaderTest {
 
-    /** Progress is a rising percent ending at 100; the target appears only complete; a failed request leaves nothing. */
+    /** Progress is a rising percent ending at 100; the target appears only complete and is left closed; a failed request or an error status leaves nothing. */
     @Test
     public void progressRisesToHundredAndOnlyACompleteFileIsKept() throws Exception {
         byte[] body = new byte[20000];
@@ -31,6 +31,11 @@ public class FileDownloaderTest {
         server.createContext("/pkg", ex -> {
             ex.sendResponseHeaders(200, body.length);
             ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.createContext("/missing", ex -> {
+            ex.sendResponseHeaders(404, 9);
+            ex.getResponseBody().write("not found".getBytes());
             ex.close();
         });
         server.start();
@@ -48,6 +53,15 @@ public class FileDownloaderTest {
                 assertTrue(seen.get(i) > seen.get(i - 1));
             }
             assertEquals(100f, seen.get(seen.size() - 1), 0.001f);
+            StringBuilder open = new StringBuilder(); // the written file is no longer held open
+            for (File fd : new File("/proc/self/fd").listFiles()) {
+                open.append(fd.getCanonicalPath()).append('\n');
+            }
+            assertFalse(open.toString().contains(target.getCanonicalPath() + "\n"));
+
+            File missing = new File(dir, "obb/10004.ndg"); // an error status is no file
+            assertFalse(new FileDownloader(seen::add).downloadFile("http://games.example/missing", missing.getPath()));
+            assertFalse(missing.exists());
 
             System.setProperty("app.server", "http://127.0.0.1:9");
             File refused = new File(dir, "obb/10003.ndg");
