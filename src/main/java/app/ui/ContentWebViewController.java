@@ -19,6 +19,12 @@ public class ContentWebViewController {
     private final WebView webView;
 
     /**
+     * Set after starting a load whose page must begin a new history; the next finished page
+     * clears the history and resets it.
+     */
+    public boolean clearHistoryOnFinish = false;
+
+    /**
      * webView must be non-null, since setupWebView dereferences it at once.
      */
     public ContentWebViewController(WebView webView) {
@@ -59,10 +65,12 @@ public class ContentWebViewController {
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                // History is cleared after the first page, after leaving about:blank, or on
-                // reaching about:blank, so Back cannot return past a blank reset. This is computed
-                // before lastUrl is replaced because it compares against the previous page.
-                boolean clearHistory = lastUrl == null || lastUrl.equalsIgnoreCase(BLANK_URL) || BLANK_URL.equalsIgnoreCase(url);
+                // History is cleared after the first page, after leaving about:blank, on reaching
+                // about:blank, or when clearHistoryOnFinish asks for it, so Back cannot return past
+                // a reset. This is computed before lastUrl is replaced because it compares against
+                // the previous page.
+                boolean clearHistory = clearHistoryOnFinish || lastUrl == null || lastUrl.equalsIgnoreCase(BLANK_URL) || BLANK_URL.equalsIgnoreCase(url);
+                clearHistoryOnFinish = false;
                 lastUrl = url;
                 super.onPageFinished(view, url);
 
@@ -80,11 +88,12 @@ public class ContentWebViewController {
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 String url = request.getUrl().toString();
                 Log.w(TAG, "shouldOverrideUrlLoading " + url);
-                // Only URLs starting with "http", which includes https, load in this WebView.
-                // Every other scheme is blocked by returning true.
+                // Only URLs starting with "http", which includes https, load in this WebView, by
+                // the loadUrl here. Every URL is taken by returning true, so none loads twice and
+                // every other scheme is blocked.
                 if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
                     extractWebView(ContentWebViewController.this).loadUrl(request.getUrl().toString());
-                    return false;
+                    return true;
                 }
                 return true;
             }

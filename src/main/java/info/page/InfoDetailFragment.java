@@ -94,10 +94,10 @@ public class InfoDetailFragment extends SubDetailPage {
 
                 @Override
                 public void updateDetail(String content) {
-                    // History is cleared after the load so the back handling cannot step back into
-                    // earlier detail content.
+                    // History is cleared once this load has finished, so the back handling cannot
+                    // step back into earlier detail content.
                     webWrapper.getWebView().loadData(content, null, null);
-                    webWrapper.getWebView().clearHistory();
+                    webWrapper.clearHistoryOnFinish = true;
                 }
             };
             DetailArticleListContract.DetailArticleListPresenter listPresenter = new DetailArticleListContract.DetailArticleListPresenter(view);
@@ -156,6 +156,8 @@ public class InfoDetailFragment extends SubDetailPage {
         ViewGroup container = view.findViewById(R.id.root);
         // -1 is MATCH_PARENT in both directions.
         container.addView(listView, -1, -1);
+        // A new view needs its own list set up, so the presenter of an earlier view is dropped.
+        presenter = null;
         onPageShown();
     }
 }

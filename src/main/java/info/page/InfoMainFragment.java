@@ -62,7 +62,10 @@ public class InfoMainFragment extends PageFragment {
                     return new FlowViewHolder(list);
                 }
             }
-            return new FlowViewHolder(new FrameLayout(parent.getContext()));
+            FrameLayout placeholder = new FrameLayout(parent.getContext());
+            // ViewPager2 pages must fill the pager, the placeholder as well.
+            placeholder.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
+            return new FlowViewHolder(placeholder);
         }
 
         @Override
@@ -151,8 +154,8 @@ public class InfoMainFragment extends PageFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         TabLayout tabLayout = view.findViewById(R.id.tab_layout);
-        // The adapter, the tab mediator and the tracking callback are attached only on the first
-        // onViewCreated.
+        // The adapter, the tab mediator and the tracking callback are attached once per view;
+        // onDestroyView drops the old pager.
         if (pager == null) {
             pager = view.findViewById(R.id.pager);
             pager.setAdapter(adapter);
@@ -210,8 +213,17 @@ public class InfoMainFragment extends PageFragment {
                 adapter.notifyDataSetChanged();
             }
         };
-        // setPresenter stores the presenter in this fragment, so it must run before start.
-        mvpView.setPresenter(new InformationContract.InformationPresenter(mvpView));
+        // setPresenter stores the presenter in this fragment, so it must run before start. A
+        // recreated view keeps the presenter, whose types are already held in infoTypes.
+        if (presenter == null) {
+            mvpView.setPresenter(new InformationContract.InformationPresenter(mvpView));
+        }
         presenter.start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        pager = null;
     }
 }

@@ -156,5 +156,11 @@ public class InfoPagesTest {
         host.top().onBackPressed();
         host.settle(200);
         assertFalse(web.isShown());
+        // shown again for another article: only that article's related list
+        UiCenterV2.getInstance().pushPage(1002, new DetailInfo(2, "101", server + "/news/article/a102.html", "a102", null).toBundle());
+        assertTrue(host.until(() -> list.presenter.articles.size() >= 10, 10000));
+        host.settle(500);
+        assertEquals(10, list.presenter.articles.size());
+        assertEquals("a101", list.presenter.articles.get(0).getId());
     }
 }

@@ -51,7 +51,6 @@ public class PoemMainFragment extends PageFragment implements NetWorkChangeObser
     private ArrayList<String> dynasties = new ArrayList<>();
     private ArrayList<ArrayList<Poet>> dynastyPoets = new ArrayList<>();
 
-    private PoemListAdapter poetAdapter;
     private PoemMainContract.PoemMainPresenter presenter;
     private boolean loaded;
 
@@ -68,11 +67,11 @@ public class PoemMainFragment extends PageFragment implements NetWorkChangeObser
                 return;
             }
             holder.dynastyView.setText(dynasties.get(position));
-            if (dynastyPoets != null && dynastyPoets.size() > 8) {
+            holder.poetAdapter.setItems(dynastyPoets.get(position));
+            holder.poetAdapter.notifyDataSetChanged();
+            // The row shows at most 8 poets; 'more' opens the dynasty's full list.
+            if (dynastyPoets.get(position).size() > 8) {
                 holder.moreView.setVisibility(View.VISIBLE);
-                if (poetAdapter != null && dynastyPoets != null) {
-                    poetAdapter.setItems(dynastyPoets.get(position));
-                }
             } else {
                 holder.moreView.setVisibility(View.GONE);
             }
@@ -107,6 +106,7 @@ public class PoemMainFragment extends PageFragment implements NetWorkChangeObser
         private TextView dynastyView;
         private TextView moreView;
         private RecyclerView poetList;
+        private PoemListAdapter poetAdapter;
 
         public DynastyHolder(@NonNull @NotNull View itemView) {
             super(itemView);
@@ -140,6 +140,7 @@ public class PoemMainFragment extends PageFragment implements NetWorkChangeObser
                     dynasties.add(data.get(i).getDynasty());
                     dynastyPoets.add(data.get(i).getPoets());
                 }
+                dynastyAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -149,8 +150,13 @@ public class PoemMainFragment extends PageFragment implements NetWorkChangeObser
                 authorView.setText(poet);
                 // Show the first two lines of the poem, split at the full-width comma and period
                 String[] contents = content.split("，");
-                // Requires at least one '，' in content. Example: "A，B。C，D。" puts "A，" on the left
-                // and "B。" on the right.
+                // Example: "A，B。C，D。" puts "A，" on the left and "B。" on the right. Content with
+                // no '，' shows its first sentence on the left and nothing on the right.
+                if (contents.length < 2) {
+                    leftView.setText(content.split("。")[0] + "。");
+                    rightView.setText("");
+                    return;
+                }
                 String[] desc = contents[1].split("。");
                 leftView.setText(contents[0] + "，");
                 rightView.setText(desc[0] + "。");
@@ -182,6 +188,7 @@ public class PoemMainFragment extends PageFragment implements NetWorkChangeObser
     public void onNetConnected(NetworkType networkType) {
         // Covers the case where onViewCreated found no network and skipped loading.
         if (!loaded) {
+            loaded = true;
             initPresenter();
         }
     }

@@ -60,10 +60,14 @@ public class PoetListFragment extends PageFragment {
             }
         };
 
-        // The presenter is built and started only once per fragment instance.
+        // The presenter is built only once per fragment instance; a recreated view loads again
+        // into its new adapter.
         if (presenter == null) {
             presenter = new PoetListContract.PoetListPresenter(mvpView);
             mvpView.setPresenter(presenter);
+        } else {
+            presenter.init(dynasty);
+            presenter.start();
         }
     }
 

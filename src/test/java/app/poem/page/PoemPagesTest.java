@@ -57,6 +57,15 @@ public class PoemPagesTest {
         return sb.toString();
     }
 
+    /** The 'more' button of the dynasty row that shows that name. */
+    private static View more(AppHost host, String dynasty) {
+        View row = host.find(dynasty);
+        while (row.findViewById(R.id.more) == null) {
+            row = (View) row.getParent();
+        }
+        return row.findViewById(R.id.more);
+    }
+
     private static void back(AppHost host) {
         host.top().onBackPressed();
         host.settle(300);
@@ -91,20 +100,27 @@ public class PoemPagesTest {
         host.tap("朝代诗人");
         host.until(() -> host.find("杜甫") != null, 10000);
         assertTrue(host.find("王维").isShown());
+        // a row shows its own poets, at most 8, and 'more' only when the dynasty has more
+        assertTrue(host.find("李商隐").isShown() && host.find("王之涣") == null);
+        assertEquals(View.GONE, more(host, "先秦").getVisibility());
+        RecyclerView dynasties = host.top().findViewById(R.id.rv_dynasty);
+        dynasties.scrollToPosition(8);
+        host.settle(300);
+        dynasties.scrollToPosition(3);
+        host.settle(300);
+        assertTrue(host.find("曹操") != null && host.find("李白") == null);
+        dynasties.scrollToPosition(0);
+        host.settle(300);
         host.tap("更多 ›");
-        host.until(() -> rows(host, RecyclerView.class).equals("李白|杜甫|王维|"), 10000);
+        host.until(() -> rows(host, RecyclerView.class).equals("李白|杜甫|王维|孟浩然|白居易|王昌龄|杜牧|李商隐|王之涣|"), 10000);
         assertTrue(host.find("唐").isShown());
         host.tap("杜甫");
         host.until(() -> rows(host, PoemlList.class).startsWith("春望|绝句|"), 10000);
 
         // the reused poet list takes the dynasty of each show
         back(host);
-        View song = host.find("宋");
-        while (song.findViewById(R.id.more) == null) {
-            song = (View) song.getParent();
-        }
-        song.findViewById(R.id.more).performClick();
-        assertTrue(host.until(() -> rows(host, RecyclerView.class).equals("苏轼|李清照|辛弃疾|"), 10000));
+        more(host, "宋").performClick();
+        assertTrue(host.until(() -> rows(host, RecyclerView.class).equals("苏轼|李清照|辛弃疾|陆游|杨万里|范仲淹|欧阳修|王安石|柳永|"), 10000));
         assertTrue(host.find("宋") != null);
     }
 }

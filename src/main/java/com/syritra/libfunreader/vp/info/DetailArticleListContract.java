@@ -43,6 +43,9 @@ public class DetailArticleListContract {
             detailLoaded = false;
             noMoreData = false;
             page = 1;
+            // The list belongs to the earlier article, so it starts empty for this one.
+            articles.clear();
+            articleIds.clear();
             detailView.clearInformationList();
         }
 
@@ -88,6 +91,9 @@ public class DetailArticleListContract {
 
                             int start = articles.size();
                             articles.addAll(list);
+                            // articleIds stays parallel to articles, as in the parent.
+                            for (int i = 0; i < list.size(); i++)
+                                articleIds.add(list.get(i).getUrl());
                             int end = articles.size();
                             Log.w(TAG6, "updateInformationList " + articleId + " " + start + " " + end);
                             detailView.updateInformationList(start, end);

@@ -66,8 +66,8 @@ public class QingBaoListContract {
         @Override
         public void loadMore() {
             view.showLoading(true);
-            // Leftovers from the previous call are dropped before new pages arrive.
-            pendingItems.clear();
+            // Items not shown yet (a "tmall" page that came after or without a "jd" page) stay
+            // pending for the next "jd" page.
             InformationRepository.getInstance().getDataokeList("tmall",
                     tmallPage, 10,
                     new NetRepository.ILoadDataListCallback<PromotionData>() {
@@ -107,6 +107,7 @@ public class QingBaoListContract {
                             pendingItems = AppUtils.randomList(pendingItems);
                             int start = items.size();
                             items.addAll(pendingItems);
+                            pendingItems.clear();
                             view.updateQingBaoList(start, items.size());
                         }
                     }
