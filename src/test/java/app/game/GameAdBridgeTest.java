@@ -30,7 +30,7 @@ import java.lang.reflect.Field;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameAdBridgeTest {
 
-    /** Job 5: the game's JS creates, loads, shows and hides ads through the bridge and hears back through evalString. */
+    /** The game's JS creates, loads, shows and hides ads through the bridge and hears back through evalString. */
     @Test
     public void gameAdsReachTheSdkAndReportToJs() throws Exception {
         AppHost host = new AppHost();

@@ -53,7 +53,7 @@ public class GalvoZoLauncherActivityTest {
         GalvoZoSchedulerTest.forgetGames();
     }
 
-    /** Job 2: a server game is downloaded with progress, icon and title; entry waits for the ad to close. */
+    /** A server game is downloaded with progress, icon and title; entry waits for the ad to close. */
     @Test
     public void downloadsShowsAndEntersOnceTheAdCloses() {
         // a splash-form slot for the launcher's request, so the ad centre shows an ad (1 s countdown)

@@ -54,7 +54,7 @@ public class GalvoZoSchedulerTest {
         forgetGames();
     }
 
-    /** Job 3: slots, kill message, the nd_game_launcher row, the home list at once and after a restart, a tap there. */
+    /** Slots, kill message, the nd_game_launcher row, the home list at once and after a restart, a tap there. */
     @Test
     public void gamesRunInSlotsAndReachTheHomeList() throws Exception {
         AppHost host = new AppHost();

@@ -41,7 +41,7 @@ import java.util.zip.ZipOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class GalvoZoBaseActivityTest {
 
-    /** Job 4: loading view until the first frame, the link to the slot, the package path and secret, the ad factory. */
+    /** Loading view until the first frame, the link to the slot, the package path and secret, the ad factory. */
     @Test
     public void gameStartsFromItsPackageAndLinksBack() throws Exception {
         String path = gamePackage(RuntimeEnvironment.getApplication(), "not encrypted".getBytes());
