@@ -16,7 +16,7 @@ import java.util.List;
 public interface GalvoZoLauncherDao {
 
     @Transaction
-    int addToLauncher(String name, String gameId, String path);
+    int addToLauncher(String gameId, String name, String path);
     /**
      * game_id has no unique constraint, so several rows can match. Only one is returned, and with
      * no ORDER BY which one is not fixed.
