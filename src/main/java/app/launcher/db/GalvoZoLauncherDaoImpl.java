@@ -137,39 +137,39 @@ public final class GalvoZoLauncherDaoImpl implements GalvoZoLauncherDao {
     @Override
     public Cursor findAll() {
         final String _sql = "SELECT * FROM nd_game_launcher";
-        final RoomSQLiteQuery aq = RoomSQLiteQuery.acquire(_sql, 0);
-        return this.database.query(aq);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return this.database.query(_statement);
     }
 
     @Override
     public List<LauncherGame> findAllList() {
         final String _sql = "SELECT * FROM nd_game_launcher";
-        final RoomSQLiteQuery aq = RoomSQLiteQuery.acquire(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         this.database.assertNotSuspendingTransaction();
         List<LauncherGame> list;
-        final Cursor local_Cursor = DBUtil.query(this.database, aq, false, null);
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            final int col_Id = CursorUtil.getColumnIndexOrThrow(local_Cursor, "id");
-            final int col_Name = CursorUtil.getColumnIndexOrThrow(local_Cursor, "name");
-            final int col_GameId = CursorUtil.getColumnIndexOrThrow(local_Cursor, "game_id");
-            final int col_GamePath = CursorUtil.getColumnIndexOrThrow(local_Cursor, "game_path");
+            final int col_Id = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int col_Name = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int col_GameId = CursorUtil.getColumnIndexOrThrow(_cursor, "game_id");
+            final int col_GamePath = CursorUtil.getColumnIndexOrThrow(_cursor, "game_path");
 
             // The cursor's row count sizes the list up front.
-            list = new ArrayList<LauncherGame>(local_Cursor.getCount());
+            list = new ArrayList<LauncherGame>(_cursor.getCount());
 
-            while (local_Cursor.moveToNext()) {
+            while (_cursor.moveToNext()) {
                 final LauncherGame item = new LauncherGame();
                 // A NULL id column becomes a null Integer rather than 0.
-                item.setId(local_Cursor.isNull(col_Id) ? null : local_Cursor.getInt(col_Id));
-                item.setName(local_Cursor.getString(col_Name));
-                item.setGameId(local_Cursor.getString(col_GameId));
-                item.setGamePath(local_Cursor.getString(col_GamePath));
+                item.setId(_cursor.isNull(col_Id) ? null : _cursor.getInt(col_Id));
+                item.setName(_cursor.getString(col_Name));
+                item.setGameId(_cursor.getString(col_GameId));
+                item.setGamePath(_cursor.getString(col_GamePath));
                 list.add(item);
             }
 
         } finally {
-            local_Cursor.close();
-            aq.release();
+            _cursor.close();
+            _statement.release();
         }
         return list;
     }
@@ -179,37 +179,37 @@ public final class GalvoZoLauncherDaoImpl implements GalvoZoLauncherDao {
         // A null gameId binds NULL, which `game_id = ?` never matches, so findGame(null) returns
         // null.
         final String _sql = "SELECT * FROM nd_game_launcher WHERE game_id = ?";
-        final RoomSQLiteQuery aq = RoomSQLiteQuery.acquire(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (gameId == null) {
-            aq.bindNull(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            aq.bindString(_argIndex, gameId);
+            _statement.bindString(_argIndex, gameId);
         }
 
         this.database.assertNotSuspendingTransaction();
         LauncherGame item = null;
-        final Cursor local_Cursor = DBUtil.query(this.database, aq, false, null);
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
 
         try {
-            final int col_Id = CursorUtil.getColumnIndexOrThrow(local_Cursor, "id");
-            final int col_Name = CursorUtil.getColumnIndexOrThrow(local_Cursor, "name");
-            final int col_GameId = CursorUtil.getColumnIndexOrThrow(local_Cursor, "game_id");
-            final int col_GamePath = CursorUtil.getColumnIndexOrThrow(local_Cursor, "game_path");
+            final int col_Id = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int col_Name = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int col_GameId = CursorUtil.getColumnIndexOrThrow(_cursor, "game_id");
+            final int col_GamePath = CursorUtil.getColumnIndexOrThrow(_cursor, "game_path");
 
             // Only the first row is used. If several rows share a game_id, the rest are ignored,
             // and without ORDER BY the row that comes first is not fixed.
-            if (local_Cursor.moveToFirst()) {
+            if (_cursor.moveToFirst()) {
                 item = new LauncherGame();
-                item.setId(local_Cursor.isNull(col_Id) ? null : local_Cursor.getInt(col_Id));
-                item.setName(local_Cursor.getString(col_Name));
-                item.setGameId(local_Cursor.getString(col_GameId));
-                item.setGamePath(local_Cursor.getString(col_GamePath));
+                item.setId(_cursor.isNull(col_Id) ? null : _cursor.getInt(col_Id));
+                item.setName(_cursor.getString(col_Name));
+                item.setGameId(_cursor.getString(col_GameId));
+                item.setGamePath(_cursor.getString(col_GamePath));
             }
 
         } finally {
-            local_Cursor.close();
-            aq.release();
+            _cursor.close();
+            _statement.release();
         }
 
         return item;
