@@ -30,7 +30,7 @@ public class GameAdHelper {
 
 
     private final GalvoZoAdCtrl adController = new GalvoZoAdCtrl();
-    private final SparseArray<GalvoZoAdCtrl.AdInfo> adControllers = new SparseArray<>();
+    private final SparseArray<GalvoZoAdCtrl.AdInfo> adInfos = new SparseArray<>();
     private FrameLayout gameLayer;
 
     public FrameLayout createLayout(Cocos2dxActivity gameActivity, ViewGroup gameLayout) {
@@ -62,8 +62,8 @@ public class GameAdHelper {
             this.eventDelegate = this;
         }
 
-        public GalvoZoAdCtrl.AdInfo findAdController(int jObjId) {
-            GalvoZoAdCtrl.AdInfo info = adControllers.get(jObjId);
+        public GalvoZoAdCtrl.AdInfo findAdInfo(int jObjId) {
+            GalvoZoAdCtrl.AdInfo info = adInfos.get(jObjId);
             if (info == null) {
                 Log.w(TAG, "No Ad for id " + jObjId);
                 return null;
@@ -80,7 +80,7 @@ public class GameAdHelper {
         @Override
         public void create(int jObjId, String adid, int type, int adIntervals, int left, int top, int width, int height) {
             GalvoZoAdCtrl.AdInfo adInfo = new GalvoZoAdCtrl.AdInfo(jObjId, adid, type, adIntervals, left, top, width, height);
-            adControllers.put(jObjId, adInfo);
+            adInfos.put(jObjId, adInfo);
             adController.addAd(adInfo);
         }
 
@@ -97,7 +97,7 @@ public class GameAdHelper {
 
         @Override
         public void loadAd(int jObjId) {
-            GalvoZoAdCtrl.AdInfo info = findAdController(jObjId);
+            GalvoZoAdCtrl.AdInfo info = findAdInfo(jObjId);
             if (info != null) {
                 adController.loadAd(info);
             }
@@ -105,7 +105,7 @@ public class GameAdHelper {
 
         @Override
         public void showAd(int jObjId) {
-            GalvoZoAdCtrl.AdInfo info = findAdController(jObjId);
+            GalvoZoAdCtrl.AdInfo info = findAdInfo(jObjId);
             if (info != null) {
                 adController.showAd(info);
             }
@@ -113,7 +113,7 @@ public class GameAdHelper {
 
         @Override
         public void hideAd(int jObjId) {
-            GalvoZoAdCtrl.AdInfo info = findAdController(jObjId);
+            GalvoZoAdCtrl.AdInfo info = findAdInfo(jObjId);
             if (info != null) {
                 adController.hideAd(info);
             }
