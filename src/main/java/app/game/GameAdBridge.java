@@ -2,6 +2,8 @@ package app.game;
 
 import android.util.Log;
 
+import app.game.ad.GameAdHelper;
+
 import com.syritra.galvozo.cocos.GameImpl;
 
 import java.lang.ref.WeakReference;
@@ -66,7 +68,7 @@ public class GameAdBridge {
         Log.w(LOG_TAG, "createAdObject " + jObjId + " " + adid + " " + adIntervals + " " + left + " " + top + " " + width + " " + height);
         try {
             // 1: banner slot type
-            sGameImpl.adDelegate.create(jObjId, adid, 1, adIntervals, left, top, width, height);
+            sGameImpl.adDelegate.create(jObjId, adid, GameAdHelper.AD_SLOT_TYPE_BANNER, adIntervals, left, top, width, height);
         } catch (Throwable t) {
             t.printStackTrace();
         }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import app.game.GameAdBridge;
+import app.game.ad.GameAdHelper;
 import app.galvozo.support.ViewUtil;
 
 /**
@@ -188,7 +189,7 @@ public class GalvoZoAdCtrl {
 
         // Type 1 is a banner.
         private void hideBanner() {
-            if (getType() != 1) {
+            if (getType() != GameAdHelper.AD_SLOT_TYPE_BANNER) {
                 Log.i(TAG, "only banner");
                 return;
             }
@@ -198,7 +199,7 @@ public class GalvoZoAdCtrl {
         }
 
         private void loadIfNotBanner() {
-            if (getType() == 1) {
+            if (getType() == GameAdHelper.AD_SLOT_TYPE_BANNER) {
                 Log.i(TAG, "not support banner");
                 return;
             }
@@ -216,7 +217,7 @@ public class GalvoZoAdCtrl {
         private void onAdClosed(final ICtrl ctrl, boolean finished) {
             if (!isCurrentCtrl(ctrl)) return;
             resetState();
-            if (getType() != 1) {
+            if (getType() != GameAdHelper.AD_SLOT_TYPE_BANNER) {
                 GameAdBridge.notifyJsAdOnClose(info.jsObjId, finished);
                 return;
             }
@@ -230,7 +231,7 @@ public class GalvoZoAdCtrl {
             if (!isCurrentCtrl(ctrl)) return;
             if (ok) {
                 setState(LoadState.Loaded);
-                if (getType() == 1) {
+                if (getType() == GameAdHelper.AD_SLOT_TYPE_BANNER) {
                     // Banners load only through showAdView, which creates the container first.
                     // This is why loadIfNotBanner refuses them.
                     ViewUtil.addView(container, view);
@@ -254,7 +255,7 @@ public class GalvoZoAdCtrl {
          * from the scaled AdInfo values.
          */
         private void showAdView() {
-            if (getType() == 1) {
+            if (getType() == GameAdHelper.AD_SLOT_TYPE_BANNER) {
                 if (container == null) {
                     container = new FrameLayout(adRoot.getContext());
                     adWidth = scaleWidth(info.width);
@@ -336,7 +337,7 @@ public class GalvoZoAdCtrl {
             // A click resets a banner and destroys its ctrl. The next show starts a new load. Other
             // types are reset when they close, so the close still reaches JS.
             handler.post(() -> {
-                if (getType() == 1) resetIfCurrent(ctrl);
+                if (getType() == GameAdHelper.AD_SLOT_TYPE_BANNER) resetIfCurrent(ctrl);
             });
         }
 
