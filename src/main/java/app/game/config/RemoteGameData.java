@@ -23,38 +23,38 @@ public class RemoteGameData {
      */
     public static RemoteGameData createFromReader(final Reader reader) {
         final RemoteGameData ret = new RemoteGameData();
-        final JsonReader jr = new JsonReader(reader);
+        final JsonReader jsonReader = new JsonReader(reader);
         try {
-            jr.beginObject();
+            jsonReader.beginObject();
             String tag = "";
-            while (jr.hasNext()) {
-                tag = jr.nextName();
+            while (jsonReader.hasNext()) {
+                tag = jsonReader.nextName();
                 if (TextUtils.equals(tag, "data")) {
-                    jr.beginObject();
-                    while (jr.hasNext()) {
-                        tag = jr.nextName();
+                    jsonReader.beginObject();
+                    while (jsonReader.hasNext()) {
+                        tag = jsonReader.nextName();
                         if (TextUtils.equals(tag, "id")) {
-                            ret.id = jr.nextString();
+                            ret.id = jsonReader.nextString();
                         } else if (TextUtils.equals(tag, "title")) {
-                            ret.title = jr.nextString();
+                            ret.title = jsonReader.nextString();
                         } else if (TextUtils.equals("icon", tag)) {
-                            ret.iconUrl = jr.nextString();
+                            ret.iconUrl = jsonReader.nextString();
                         } else if (TextUtils.equals("game_url", tag)) {
-                            ret.gameUrl = jr.nextString();
+                            ret.gameUrl = jsonReader.nextString();
                         } else {
-                            jr.skipValue();
+                            jsonReader.skipValue();
                         }
                     }
-                    jr.endObject();
+                    jsonReader.endObject();
                 } else {
-                    jr.skipValue();
+                    jsonReader.skipValue();
                 }
             }
-            jr.endObject();
+            jsonReader.endObject();
         } catch (Throwable t) {
             t.printStackTrace();
         }
-        FileUtil.closeSilently(jr);
+        FileUtil.closeSilently(jsonReader);
         return ret;
     }
 
