@@ -90,12 +90,12 @@ public class EncryptedGameConfig {
             try{
                 final byte[] datBytes = decryptRsa(encryptedBytes);
                 // The decrypted bytes are decoded with the platform default charset.
-                final JSONObject jo = new JSONObject(new String(datBytes));
-                ret.id = jo.optString("id");
-                ret.name = jo.optString("name");
-                ret.version = jo.optString("version");
-                ret.secret = jo.optString("secret");
-                ret.orientation = jo.optString("orientation");
+                final JSONObject json = new JSONObject(new String(datBytes));
+                ret.id = json.optString("id");
+                ret.name = json.optString("name");
+                ret.version = json.optString("version");
+                ret.secret = json.optString("secret");
+                ret.orientation = json.optString("orientation");
             }catch (Throwable t){
                 t.printStackTrace();
             }
