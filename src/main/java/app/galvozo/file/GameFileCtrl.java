@@ -68,10 +68,10 @@ public class GameFileCtrl {
             return remoteGameData;
         }
 
-        OkHttpClient mClient = new OkHttpClient();
-        Request.Builder mRequest = new Request.Builder();
-        mRequest.url(ServerSetting.apply("http://203.0.113.10:8092/api/content/detail?id=" + id));
-        try (Response response = mClient.newCall(mRequest.build()).execute()) {
+        OkHttpClient client = new OkHttpClient();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(ServerSetting.apply("http://203.0.113.10:8092/api/content/detail?id=" + id));
+        try (Response response = client.newCall(requestBuilder.build()).execute()) {
             if (response.isSuccessful()) {
                 final ResponseBody body = response.body();
                 if (body != null) {
