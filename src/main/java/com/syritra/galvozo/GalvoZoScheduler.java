@@ -347,12 +347,11 @@ public class GalvoZoScheduler {
         launcherGame(activity, param);
     }
 
-    public static void launcherGame(Activity activity, GalvoZoParam inputParam) {
-        if (inputParam == null) {
+    public static void launcherGame(Activity activity, GalvoZoParam param) {
+        if (param == null) {
             return;
         }
 
-        final GalvoZoParam param = inputParam;
         // The database write is not awaited. The slot launch below goes ahead without it.
         Promises.defer()
                 .when(() -> {
