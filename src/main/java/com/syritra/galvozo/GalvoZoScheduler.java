@@ -53,8 +53,8 @@ public class GalvoZoScheduler {
 
         public final GalvoZoParam param;
 
-        public GameClient(Activity activity, Intent launcherParam) {
-            param = GalvoZoParam.fromIntent(launcherParam);
+        public GameClient(Activity activity, Intent launcherIntent) {
+            param = GalvoZoParam.fromIntent(launcherIntent);
 
             localMessenger = new Messenger(new Handler(Looper.getMainLooper()) {
                 @Override
@@ -76,7 +76,7 @@ public class GalvoZoScheduler {
                 }
             });
 
-            final Bundle bundle = launcherParam.getBundleExtra("ndLauncherData");
+            final Bundle bundle = launcherIntent.getBundleExtra("ndLauncherData");
 
             // A game started without this bundle makes no link, so kills from the scheduler cannot
             // reach it.
