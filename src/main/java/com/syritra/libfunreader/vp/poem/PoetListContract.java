@@ -33,12 +33,12 @@ public class PoetListContract {
          * Later calls return the same list object, so callers can fill it in place.
          */
         public ArrayList<Poet> getOrCreatePoets(String dynasty) {
-            ArrayList<Poet> starts = poetsByDynasty.get(dynasty);
-            if (starts == null) {
-                starts = new ArrayList<>();
+            ArrayList<Poet> poets = poetsByDynasty.get(dynasty);
+            if (poets == null) {
+                poets = new ArrayList<>();
             }
-            poetsByDynasty.put(dynasty, starts);
-            return starts;
+            poetsByDynasty.put(dynasty, poets);
+            return poets;
         }
     }
 
@@ -84,16 +84,16 @@ public class PoetListContract {
         public final int pageSize = 10;
 
         public boolean reachedEnd = false;
-        private HashMap<String, PoetGroup> groupsBySex = new HashMap();
+        private HashMap<String, PoetGroup> groupsByDynasty = new HashMap();
 
         /**
          * Groups are created on first use and kept for the presenter's lifetime, one per key.
          */
-        private PoetGroup getGroup(String sex) {
-            PoetGroup g = groupsBySex.get(sex);
+        private PoetGroup getGroup(String dynasty) {
+            PoetGroup g = groupsByDynasty.get(dynasty);
             if (g == null) {
-                g = new PoetGroup(sex);
-                groupsBySex.put(sex, g);
+                g = new PoetGroup(dynasty);
+                groupsByDynasty.put(dynasty, g);
             }
             return g;
         }
@@ -114,9 +114,9 @@ public class PoetListContract {
                         public void onLoad(ArrayList<Poet> poets) {
                             // The list is cleared before filling, so a reload replaces the group's
                             // cached poets instead of duplicating them.
-                            ArrayList<Poet> startsInSex = group.getOrCreatePoets(dynasty);
-                            startsInSex.clear();
-                            startsInSex.addAll(poets);
+                            ArrayList<Poet> dynastyPoets = group.getOrCreatePoets(dynasty);
+                            dynastyPoets.clear();
+                            dynastyPoets.addAll(poets);
 
                             // Rows are bound by position from this list, so it must hold the same
                             // order the view was given.
@@ -143,9 +143,8 @@ public class PoetListContract {
             }
 
             final PoetGroup group = getGroup(dynasty);
-            final String dynasties = dynasty;
 
-            loadPoets(group, dynasties);
+            loadPoets(group, dynasty);
         }
 
 
