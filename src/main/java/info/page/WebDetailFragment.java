@@ -23,7 +23,7 @@ import com.syritra.libfunreader.R;
  * the next button.
  */
 public class WebDetailFragment extends SubDetailPage {
-    private static final String TAG3 = "SubDetailWebView";
+    private static final String TAG = "SubDetailWebView";
     public ContentWebViewController webWrapper = null;
     private String curUrl = null;
     private SharedPreferences prefs;
@@ -50,7 +50,7 @@ public class WebDetailFragment extends SubDetailPage {
 
     @Override
     public void onPageShown() {
-        Log.w(TAG3, "start " + detailInfo);
+        Log.w(TAG, "start " + detailInfo);
         if (detailInfo != null) {
             // Every showing resets curUrl to the detail URL, which drops any item reached with the
             // next button.

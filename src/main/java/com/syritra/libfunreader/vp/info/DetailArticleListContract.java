@@ -25,7 +25,7 @@ public class DetailArticleListContract {
      * state and loading flags.
      */
     public static class DetailArticleListPresenter extends ArticleListContract.ArticleListPresenter implements Presenter {
-        private static final String TAG6 = "DetailArticleList";
+        private static final String TAG = "DetailArticleList";
         private final MvpView detailView;
         private boolean detailLoaded = false;
         private String articleId = null;
@@ -51,7 +51,7 @@ public class DetailArticleListContract {
 
         @Override
         public void load() {
-            Log.w(TAG6, "load " + informationType + " " + loading + " " + noMoreData + " " + this);
+            Log.w(TAG, "load " + informationType + " " + loading + " " + noMoreData + " " + this);
 
             if (loading || noMoreData) return;
 
@@ -95,14 +95,14 @@ public class DetailArticleListContract {
                             for (int i = 0; i < list.size(); i++)
                                 articleIds.add(list.get(i).getUrl());
                             int end = articles.size();
-                            Log.w(TAG6, "updateInformationList " + articleId + " " + start + " " + end);
+                            Log.w(TAG, "updateInformationList " + articleId + " " + start + " " + end);
                             detailView.updateInformationList(start, end);
 
                         }
 
                         @Override
                         public void onNoNewData() {
-                            Log.w(TAG6, "onNoNewData");
+                            Log.w(TAG, "onNoNewData");
                             noMoreData = true;
                             updateLoading(false);
                         }
