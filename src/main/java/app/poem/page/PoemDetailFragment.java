@@ -60,8 +60,7 @@ public class PoemDetailFragment extends PageFragment {
                 titleView.setText(title);
                 poemTitleView.setText(title);
                 poemAuthorView.setText(getResources().getString(R.string.text_author_pre) + author);
-                String retult = AppUtils.replaceTrim(content);
-                poemDetailView.setText(retult);
+                poemDetailView.setText(AppUtils.replaceTrim(content));
             }
         };
 
