@@ -100,7 +100,6 @@ public class ContentWebViewController {
         });
 
         WebSettings setting = webView.getSettings();
-        setting = webView.getSettings();
         //setting default setting
         setting.setJavaScriptEnabled(true);
         setting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
@@ -113,7 +112,7 @@ public class ContentWebViewController {
 
     }
 
-    public static WebView extractWebView(ContentWebViewController vc) {
-        return vc.webView;
+    public static WebView extractWebView(ContentWebViewController controller) {
+        return controller.webView;
     }
 }
