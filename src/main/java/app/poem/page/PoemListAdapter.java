@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.poetry.Poet;
+import app.ui.PageRegistry;
 
 import com.syritra.libfunreader.R;
 import com.syritra.zminifwk.view.ui.UiCenterV2;
@@ -60,7 +61,7 @@ public class PoemListAdapter extends RecyclerView.Adapter<PoemListAdapter.ItemHo
             public void onClick(View v) {
                 Bundle args = new Bundle();
                 args.putString("name",items.get(position).getName());
-                UiCenterV2.getInstance().replacePage(1008,args);
+                UiCenterV2.getInstance().replacePage(PageRegistry.PAGE_POEM_LIST,args);
             }
         });
     }

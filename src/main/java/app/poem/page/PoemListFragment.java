@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.DetailInfo;
+import app.ui.PageRegistry;
 
 import com.bumptech.glide.Glide;
 import com.syritra.libfunreader.R;
@@ -138,7 +139,7 @@ public class PoemListFragment extends PageFragment {
             @Override
             public void onClick(View v) {
                 DetailInfo detailInfo = new DetailInfo(-1, "-1", url, name, null);
-                UiCenterV2.getInstance().replacePage(1001, detailInfo.toBundle());
+                UiCenterV2.getInstance().replacePage(PageRegistry.PAGE_DETAIL_WEB_VIEW, detailInfo.toBundle());
             }
         });
 

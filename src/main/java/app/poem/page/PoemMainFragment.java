@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.poetry.Dynasty;
 import app.poetry.Poet;
+import app.ui.PageRegistry;
 
 import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexboxLayoutManager;
@@ -83,7 +84,7 @@ public class PoemMainFragment extends PageFragment implements NetWorkChangeObser
                     // The dynasty name at the bound position is passed under "dynasty" to page
                     // 1007.
                     args.putString("dynasty", dynasties.get(position));
-                    UiCenterV2.getInstance().replacePage(1007, args);
+                    UiCenterV2.getInstance().replacePage(PageRegistry.PAGE_POET_LIST, args);
                 }
             });
         }
@@ -176,11 +177,11 @@ public class PoemMainFragment extends PageFragment implements NetWorkChangeObser
         if (id == R.id.author) {
             Bundle args = new Bundle();
             args.putString("name", author);
-            UiCenterV2.getInstance().replacePage(1008, args);
+            UiCenterV2.getInstance().replacePage(PageRegistry.PAGE_POEM_LIST, args);
         } else if (id == R.id.left || id == R.id.right) {
             Bundle option = new Bundle();
             option.putString("id", poemId);
-            UiCenterV2.getInstance().replacePage(1009, option);
+            UiCenterV2.getInstance().replacePage(PageRegistry.PAGE_POEM_DETAIL, option);
         }
     }
 

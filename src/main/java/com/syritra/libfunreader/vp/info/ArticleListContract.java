@@ -5,6 +5,7 @@ import android.util.Log;
 import reader.feed.ArticleData;
 import app.data.repository.InformationRepository;
 import app.ui.DetailInfo;
+import app.ui.PageRegistry;
 
 import com.syritra.zminifwk.data.repository.NetRepository;
 import com.syritra.zminifwk.mvp.BasePresenter;
@@ -170,7 +171,7 @@ public class ArticleListContract {
 
             DetailInfo dInfo = new DetailInfo(informationType, infoSubType, article.getUrl(), article.getId(), articleIds);
 
-            UiCenterV2.getInstance().replacePage(1001, dInfo.toBundle());
+            UiCenterV2.getInstance().replacePage(PageRegistry.PAGE_DETAIL_WEB_VIEW, dInfo.toBundle());
         }
 
         @Override

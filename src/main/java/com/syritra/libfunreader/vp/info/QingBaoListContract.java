@@ -6,6 +6,7 @@ import reader.feed.PromotionData;
 import app.data.repository.InformationRepository;
 import app.common.AppUtils;
 import app.ui.DetailInfo;
+import app.ui.PageRegistry;
 
 import com.syritra.zminifwk.data.repository.NetRepository;
 import com.syritra.zminifwk.mvp.BasePresenter;
@@ -142,7 +143,7 @@ public class QingBaoListContract {
                 // This always opens as type 3 with no id list, unlike the article lists.
                 DetailInfo dInfo = new DetailInfo(3, item.getSourceType(),
                         item.getPromotionUrl(), item.getId(), null);
-                UiCenterV2.getInstance().replacePage(1001, dInfo.toBundle());
+                UiCenterV2.getInstance().replacePage(PageRegistry.PAGE_DETAIL_WEB_VIEW, dInfo.toBundle());
             }
         }
     }

@@ -6,6 +6,7 @@ import android.util.SparseArray;
 
 import app.data.repository.PoemRepository;
 import app.poetry.PoemData;
+import app.ui.PageRegistry;
 
 import com.syritra.zminifwk.data.repository.NetRepository;
 import com.syritra.zminifwk.mvp.BasePresenter;
@@ -152,7 +153,7 @@ public class PoemListContract {
 
             // The poem id goes into the page arguments under the "id" key.
             UiCenterV2.getInstance().
-                    replacePage(1009, args);
+                    replacePage(PageRegistry.PAGE_POEM_DETAIL, args);
         }
 
         @Override

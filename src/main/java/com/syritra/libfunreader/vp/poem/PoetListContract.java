@@ -5,6 +5,7 @@ import android.util.Log;
 
 import app.data.repository.PoemRepository;
 import app.poetry.Poet;
+import app.ui.PageRegistry;
 
 import com.syritra.zminifwk.data.repository.NetRepository;
 import com.syritra.zminifwk.mvp.BasePresenter;
@@ -173,7 +174,7 @@ public class PoetListContract {
 
             // The poet id goes into the page arguments under the "id" key.
             UiCenterV2.getInstance().
-                    replacePage(1009, args);
+                    replacePage(PageRegistry.PAGE_POEM_DETAIL, args);
         }
 
         @Override
