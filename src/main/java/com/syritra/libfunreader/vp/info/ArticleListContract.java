@@ -147,12 +147,12 @@ public class ArticleListContract {
                 // Type 3 shows duration and play count instead of the source. Type 2 shows the
                 // small-image list instead of the single image.
                 int type = getDisplayType(position);
-                if (type == 3)
+                if (type == ArticleData.DISPLAY_TYPE_VIDEO)
                     view.setDurationAndPlayCount(article.getDuration(), article.getPlayCounts());
                 else
                     view.setSource(article.getSource());
 
-                if (type == 2)
+                if (type == ArticleData.DISPLAY_TYPE_SMALL_IMAGE)
                     view.setSmallImageUrlList(article.getSmallImages());
                 else
                     view.setImageUrl(article.getImgUrl());
@@ -182,7 +182,7 @@ public class ArticleListContract {
                     return article.getDisplayType();
             }
             // Out-of-range positions and null entries fall back to display type 1.
-            return 1;
+            return ArticleData.DISPLAY_TYPE_LARGE_IMAGE;
         }
     }
 
