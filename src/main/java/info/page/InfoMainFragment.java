@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.sdk.track.TrackCenter;
+import app.data.repository.InformationRepository.InfoConstants;
 import ui.page.PageFragment;
 
 import com.google.android.material.tabs.TabLayout;
@@ -101,7 +102,7 @@ public class InfoMainFragment extends PageFragment {
 
         public InfoType(int infoType, String infoSubType, String infoTitle) {
             // Types 0 and 1 use style 1, and every other type keeps style 2.
-            if (infoType == 1 || infoType == 0) {
+            if (infoType == InfoConstants.INFO_TYPE_HUA_TI || infoType == InfoConstants.INFO_TYPE_RE_DIAN) {
                 style = 1;
             }
             this.type = infoType;
@@ -120,15 +121,15 @@ public class InfoMainFragment extends PageFragment {
             // Types 0, 1, 2 and 4 get an ArticleList and type 3 gets a QingBaoList. Any other type
             // returns null, which the caller turns into a placeholder.
             switch (infoType.type) {
-                case 0:
-                case 1:
-                case 2:
-                case 4:
+                case InfoConstants.INFO_TYPE_RE_DIAN:
+                case InfoConstants.INFO_TYPE_HUA_TI:
+                case InfoConstants.INFO_TYPE_SELF:
+                case InfoConstants.INFO_TYPE_BAI_DU:
                     ArticleList articleList = new ArticleList(context);
                     articleList.initList(infoType.style, infoType.type, infoType.subType);
                     list = articleList;
                     break;
-                case 3:
+                case InfoConstants.INFO_TYPE_QING_BAO:
                     QingBaoList qingBaoList = new QingBaoList(context);
                     qingBaoList.setupList(infoType.style, infoType.type, infoType.subType);
                     list = qingBaoList;

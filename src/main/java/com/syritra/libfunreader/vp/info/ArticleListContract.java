@@ -4,6 +4,7 @@ import android.util.Log;
 
 import reader.feed.ArticleData;
 import app.data.repository.InformationRepository;
+import app.data.repository.InformationRepository.InfoConstants;
 import app.ui.DetailInfo;
 import app.ui.PageRegistry;
 
@@ -80,8 +81,8 @@ public class ArticleListContract {
          * Types 0 and 1 load a single page and show no loading indicator.
          */
         public boolean isSpecialType() {
-            return informationType == 1 ||
-                    informationType == 0;
+            return informationType == InfoConstants.INFO_TYPE_HUA_TI ||
+                    informationType == InfoConstants.INFO_TYPE_RE_DIAN;
         }
 
         @Override

@@ -2,6 +2,7 @@ package com.syritra.libfunreader.vp.info;
 
 import reader.feed.CategoryData;
 import app.data.repository.InformationRepository;
+import app.data.repository.InformationRepository.InfoConstants;
 import app.util.TaskPool;
 
 import com.syritra.zminifwk.data.repository.NetRepository;
@@ -38,7 +39,7 @@ public class InformationContract {
 
             // The fixed type-3 tab is added at once. Fetched categories come 2000 ms later, on a
             // worker thread.
-            view.addType(3, "tmall", "优惠");
+            view.addType(InfoConstants.INFO_TYPE_QING_BAO, InfoConstants.INFO_SOURCE_TM, "优惠");
 
             TaskPool.getInstance().postToWorkerDelayed(new Runnable() {
                 @Override
@@ -53,7 +54,7 @@ public class InformationContract {
         @Override
         public void load() {
             InformationRepository.getInstance().getCategories(
-                    4,
+                    InfoConstants.INFO_TYPE_BAI_DU,
                     new NetRepository.ILoadDataListCallback<CategoryData>() {
                         @Override
                         public void onLoad(ArrayList<CategoryData> list) {
@@ -61,7 +62,7 @@ public class InformationContract {
                             // null list adds nothing.
                             if (list != null) {
                                 for (CategoryData category : list)
-                                    view.addType(4,
+                                    view.addType(InfoConstants.INFO_TYPE_BAI_DU,
                                             category.getId(), category.getName());
                             }
                         }

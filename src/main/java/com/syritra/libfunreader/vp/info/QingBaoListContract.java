@@ -4,6 +4,7 @@ import android.util.Log;
 
 import reader.feed.PromotionData;
 import app.data.repository.InformationRepository;
+import app.data.repository.InformationRepository.InfoConstants;
 import app.common.AppUtils;
 import app.ui.DetailInfo;
 import app.ui.PageRegistry;
@@ -69,7 +70,7 @@ public class QingBaoListContract {
             view.showLoading(true);
             // Items not shown yet (a "tmall" page that came after or without a "jd" page) stay
             // pending for the next "jd" page.
-            InformationRepository.getInstance().getDataokeList("tmall",
+            InformationRepository.getInstance().getDataokeList(InfoConstants.INFO_SOURCE_TM,
                     tmallPage, 10,
                     new NetRepository.ILoadDataListCallback<PromotionData>() {
                         @Override
@@ -92,7 +93,7 @@ public class QingBaoListContract {
             // Each request shows the loading indicator, and each callback hides it. Whichever
             // reply comes first hides it, even while the other is still pending.
             view.showLoading(true);
-            InformationRepository.getInstance().getDataokeList("jd",
+            InformationRepository.getInstance().getDataokeList(InfoConstants.INFO_SOURCE_JD,
                     jdPage, 10,
                     new NetRepository.ILoadDataListCallback<PromotionData>() {
                 @Override
@@ -141,7 +142,7 @@ public class QingBaoListContract {
                 Log.w(TAG, "onClickAtPosition " + position + " " + item);
 
                 // This always opens as type 3 with no id list, unlike the article lists.
-                DetailInfo dInfo = new DetailInfo(3, item.getSourceType(),
+                DetailInfo dInfo = new DetailInfo(InfoConstants.INFO_TYPE_QING_BAO, item.getSourceType(),
                         item.getPromotionUrl(), item.getId(), null);
                 UiCenterV2.getInstance().replacePage(PageRegistry.PAGE_DETAIL_WEB_VIEW, dInfo.toBundle());
             }
