@@ -44,7 +44,7 @@ public class InfoDetailFragment extends SubDetailPage {
                 // initList builds the presenter and stores it in this fragment. Only the first
                 // showing with a list sets the list up; later showings reuse that presenter.
                 if (presenter == null) {
-                    listView.initList(2, detailInfo.typeId, detailInfo.subTypeId);
+                    listView.initList(ArticleList.STYLE_N, detailInfo.typeId, detailInfo.subTypeId);
                 }
             }
             if (listView != null) {
@@ -69,7 +69,7 @@ public class InfoDetailFragment extends SubDetailPage {
 
         @Override
         public void initList(int style, int informationType, String infoSubType) {
-            ensureAdapter(2);
+            ensureAdapter(STYLE_N);
             DetailArticleListContract.MvpView view = new DetailArticleListContract.MvpView() {
                 @Override
                 public void setPresenter(ArticleListContract.Presenter presenter) {

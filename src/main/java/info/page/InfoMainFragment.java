@@ -98,12 +98,12 @@ public class InfoMainFragment extends PageFragment {
         public int type = 0;
         public String subType = "";
         public String title = "";
-        public int style = 2;
+        public int style = ArticleList.STYLE_N;
 
         public InfoType(int infoType, String infoSubType, String infoTitle) {
             // Types 0 and 1 use style 1, and every other type keeps style 2.
             if (infoType == InfoConstants.INFO_TYPE_HUA_TI || infoType == InfoConstants.INFO_TYPE_RE_DIAN) {
-                style = 1;
+                style = ArticleList.STYLE_H1N;
             }
             this.type = infoType;
             this.subType = infoSubType;
