@@ -154,8 +154,8 @@ public class InfoDetailFragment extends SubDetailPage {
         webWrapper = new ContentWebViewController(new WebView(view.getContext()));
         listView = new DetailListView(view.getContext());
         ViewGroup container = view.findViewById(R.id.root);
-        // -1 is MATCH_PARENT in both directions.
-        container.addView(listView, -1, -1);
+        // MATCH_PARENT in both directions.
+        container.addView(listView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // A new view needs its own list set up, so the presenter of an earlier view is dropped.
         presenter = null;
         onPageShown();

@@ -65,7 +65,7 @@ public class InfoMainFragment extends PageFragment {
             }
             FrameLayout placeholder = new FrameLayout(parent.getContext());
             // ViewPager2 pages must fill the pager, the placeholder as well.
-            placeholder.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
+            placeholder.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             return new FlowViewHolder(placeholder);
         }
 
@@ -138,9 +138,9 @@ public class InfoMainFragment extends PageFragment {
                     break;
             }
             if (list != null) {
-                // ViewPager2 requires pages to fill the pager (-1 is MATCH_PARENT). Other layout
+                // ViewPager2 requires pages to fill the pager (MATCH_PARENT). Other layout
                 // params make it throw.
-                list.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
+                list.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
         }
         return list;
