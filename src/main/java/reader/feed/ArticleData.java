@@ -91,30 +91,30 @@ public class ArticleData implements IDataBase {
     }
 
     @Override
-    public boolean readFromJson(JSONObject jo) {
-        if (jo != null) {
+    public boolean readFromJson(JSONObject json) {
+        if (json != null) {
             try {
-                title = jo.optString("title");
-                description = jo.optString("desc");
-                imgUrl = jo.optString("img");
+                title = json.optString("title");
+                description = json.optString("desc");
+                imgUrl = json.optString("img");
                 // Falls back to "source_img" only when "img" is missing or empty. For example,
                 // {"img":"","source_img":"a.jpg"} gives imgUrl "a.jpg".
                 if (TextUtils.isEmpty(imgUrl)) {
-                    imgUrl = jo.optString("source_img");
+                    imgUrl = json.optString("source_img");
                 }
-                url = jo.optString("url");
-                detailUrl = jo.optString("detail_url");
-                source = jo.optString("source");
-                content = jo.optString("content");
-                id = jo.optString("id");
-                date = jo.optString("date");
+                url = json.optString("url");
+                detailUrl = json.optString("detail_url");
+                source = json.optString("source");
+                content = json.optString("content");
+                id = json.optString("id");
+                date = json.optString("date");
 
-                JSONArray j_small_imgs = jo.optJSONArray("small_imgs");
-                if(j_small_imgs != null) {
-                    for(int i = 0; i < j_small_imgs.length(); i++) {
+                JSONArray jsonSmallImages = json.optJSONArray("small_imgs");
+                if(jsonSmallImages != null) {
+                    for(int i = 0; i < jsonSmallImages.length(); i++) {
                         // Every slot is added, including empty strings. VideoData, by contrast,
                         // skips empty ones.
-                        smallImages.add(j_small_imgs.optString(i));
+                        smallImages.add(jsonSmallImages.optString(i));
                     }
                 }
 
@@ -137,11 +137,11 @@ public class ArticleData implements IDataBase {
 
         @Override
         public boolean parseResponse(String text) {
-            JSONObject jo = parseEnvelope(text);
-            if (jo != null) {
+            JSONObject root = parseEnvelope(text);
+            if (root != null) {
                 // Here "msg" is itself the array. The book and promotion lists instead wrap it in
                 // a "data" field.
-                jsonArray = jo.optJSONArray("msg");
+                jsonArray = root.optJSONArray("msg");
                 return jsonArray != null;
             }
             return false;
@@ -180,10 +180,10 @@ public class ArticleData implements IDataBase {
 
         @Override
         public boolean parseResponse(String text) {
-            JSONObject jo = parseEnvelope(text);
-            if (jo != null) {
+            JSONObject root = parseEnvelope(text);
+            if (root != null) {
                 // Single-item response: "msg" must be an object, not an array.
-                jsonObject = jo.optJSONObject("msg");
+                jsonObject = root.optJSONObject("msg");
                 return jsonObject != null;
             }
             return false;

@@ -29,17 +29,17 @@ public class CategoryData implements IDataBase {
     }
 
     @Override
-    public boolean readFromJson(JSONObject jo) {
-        if (jo != null) {
-            id = jo.optString("id");
+    public boolean readFromJson(JSONObject json) {
+        if (json != null) {
+            id = json.optString("id");
             // Accepts either the "id"/"name" keys or "cate_id"/"cate". Each fallback key is read
             // only when the first one is missing or empty.
             if (TextUtils.isEmpty(id)){
-                id = jo.optString("cate_id");
+                id = json.optString("cate_id");
             }
-            name = jo.optString("name");
+            name = json.optString("name");
             if (TextUtils.isEmpty(name)) {
-                name = jo.optString("cate");
+                name = json.optString("cate");
             }
             // Any non-null object is accepted, even when both id and name end up empty.
             return true;
@@ -53,9 +53,9 @@ public class CategoryData implements IDataBase {
 
         @Override
         public boolean parseResponse(String text) {
-            JSONObject jo = parseEnvelope(text);
-            if (jo != null) {
-                jsonArray = jo.optJSONArray("msg");
+            JSONObject root = parseEnvelope(text);
+            if (root != null) {
+                jsonArray = root.optJSONArray("msg");
                 return jsonArray != null;
             }
             return false;

@@ -77,21 +77,21 @@ public class PromotionData implements IDataBase {
     }
 
     @Override
-    public boolean readFromJson(JSONObject jo) {
-        if (jo != null) {
+    public boolean readFromJson(JSONObject json) {
+        if (json != null) {
             // All fields read through optString, so missing keys become empty strings; only the id
             // decides acceptance.
-            title = jo.optString("title");
-            id = jo.optString("id");
-            promotionTitle = jo.optString("commision_title");
-            promotionUrl = jo.optString("commision_url");
-            createAt     = jo.optString("create_at");
-            sourceType   = jo.optString("source_type");
-            sourceName   = jo.optString("source");
-            sourceUrl    = jo.optString("source_url");
-            fastDeepLink = jo.optString("fast_deep_link");
-            deepLinkPackageName = jo.optString("package");
-            coverImageUrl = jo.optString("img_url");
+            title = json.optString("title");
+            id = json.optString("id");
+            promotionTitle = json.optString("commision_title");
+            promotionUrl = json.optString("commision_url");
+            createAt     = json.optString("create_at");
+            sourceType   = json.optString("source_type");
+            sourceName   = json.optString("source");
+            sourceUrl    = json.optString("source_url");
+            fastDeepLink = json.optString("fast_deep_link");
+            deepLinkPackageName = json.optString("package");
+            coverImageUrl = json.optString("img_url");
 
             // An entry without an id is rejected, so PromotionListParser drops it while keeping
             // the other entries.
@@ -126,9 +126,9 @@ public class PromotionData implements IDataBase {
 
         @Override
         public boolean parseResponse(String text) {
-            JSONObject jo = parseEnvelope(text);
-            if (jo != null) {
-                JSONObject msgObject = jo.optJSONObject("msg");
+            JSONObject root = parseEnvelope(text);
+            if (root != null) {
+                JSONObject msgObject = root.optJSONObject("msg");
                 // A missing "msg" object or "data" array leaves jsonArray null, so parseResponse
                 // fails and asList returns an empty list.
                 jsonArray = msgObject != null ? msgObject.optJSONArray("data") : null;

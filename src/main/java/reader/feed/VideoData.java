@@ -10,20 +10,20 @@ public class VideoData extends ArticleData {
     }
 
     @Override
-    public boolean readFromJson(JSONObject jo) {
-        if (jo != null) {
+    public boolean readFromJson(JSONObject json) {
+        if (json != null) {
             try {
-                title = jo.optString("title");
-                description = jo.optString("desc");
+                title = json.optString("title");
+                description = json.optString("desc");
                 // url and detailUrl both take "click_url".
-                url = detailUrl = jo.optString("click_url");
-                source = jo.optString("author");
-                date = jo.optString("update_time");
-                JSONArray jsonImages = jo.optJSONArray("images");
+                url = detailUrl = json.optString("click_url");
+                source = json.optString("author");
+                date = json.optString("update_time");
+                JSONArray jsonImages = json.optJSONArray("images");
                 // Cleared first so that reading into the same object again replaces the images
                 // instead of appending to them.
                 smallImages.clear();
-                imgUrl = jo.optString("big_pic_url");
+                imgUrl = json.optString("big_pic_url");
                 // Captured before the image loop, so a cover borrowed from the first image does
                 // not count as a big picture when displayType is chosen.
                 boolean hasBigPic = !TextUtils.isEmpty(imgUrl);
@@ -41,10 +41,10 @@ public class VideoData extends ArticleData {
                 }
 
                 // A missing duration reads as 0.
-                duration = jo.optLong("duration");
+                duration = json.optLong("duration");
 
-                playCounts = jo.optString("play_counts");
-                String contentType = jo.optString("content_type");
+                playCounts = json.optString("play_counts");
+                String contentType = json.optString("content_type");
                 if (TextUtils.equals(contentType, "video")) {
                     displayType = DISPLAY_TYPE_VIDEO;
                 } else {
