@@ -36,10 +36,10 @@ public class Dynasty implements IDataBase {
             poets.clear();
             if (null != array) {
                 for (int i = 0; i < array.length(); i++) {
-                    Poet p = new Poet();
-                    JSONObject j = array.optJSONObject(i);
-                    if (p.readFromJson(j)) {
-                        poets.add(p);
+                    Poet poet = new Poet();
+                    JSONObject poetJson = array.optJSONObject(i);
+                    if (poet.readFromJson(poetJson)) {
+                        poets.add(poet);
                     }
                 }
             } else {
