@@ -17,14 +17,14 @@ public class DetailInfo {
      * The five-argument constructor does not set this, so it stays 0 unless read from a bundle.
      */
     public int extraCount;
-    public ArrayList<String> itemIds;
+    public ArrayList<String> itemUrls;
 
-    public DetailInfo(int typeId, String subTypeId, String detailUrl, String detailId, ArrayList<String> itemIds) {
+    public DetailInfo(int typeId, String subTypeId, String detailUrl, String detailId, ArrayList<String> itemUrls) {
         this.typeId = typeId;
         this.subTypeId = subTypeId;
         this.detailUrl = detailUrl;
         this.detailId = detailId;
-        this.itemIds = itemIds;
+        this.itemUrls = itemUrls;
     }
 
     public DetailInfo() {
@@ -42,7 +42,7 @@ public class DetailInfo {
             detailUrl = bundle.getString("3");
             detailId = bundle.getString("4");
             extraCount = bundle.getInt("5");
-            itemIds = bundle.getStringArrayList("6");
+            itemUrls = bundle.getStringArrayList("6");
         }
     }
 
@@ -53,12 +53,12 @@ public class DetailInfo {
         bundle.putString("3", detailUrl);
         bundle.putString("4", detailId);
         bundle.putInt("5", extraCount);
-        bundle.putStringArrayList("6", itemIds);
+        bundle.putStringArrayList("6", itemUrls);
         return bundle;
     }
 
     /**
-     * Leaves out extraCount and itemIds.
+     * Leaves out extraCount and itemUrls.
      */
     @Override
     public String toString() {

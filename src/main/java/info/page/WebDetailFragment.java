@@ -19,7 +19,7 @@ import app.ui.SubDetailPage;
 import com.syritra.libfunreader.R;
 
 /**
- * Page that shows detailInfo.detailUrl in a WebView and can step through detailInfo.itemIds with
+ * Page that shows detailInfo.detailUrl in a WebView and can step through detailInfo.itemUrls with
  * the next button.
  */
 public class WebDetailFragment extends SubDetailPage {
@@ -96,11 +96,11 @@ public class WebDetailFragment extends SubDetailPage {
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putInt("position", position);
                     editor.commit();
-                    if (detailInfo.itemIds != null && detailInfo.itemIds.size() != 0) {
+                    if (detailInfo.itemUrls != null && detailInfo.itemUrls.size() != 0) {
                         // Past the end, curUrl is kept and loaded again. For example, with 3
                         // items, a stored 2 becomes 3, and the current page reloads.
-                        if (position < detailInfo.itemIds.size()) {
-                            curUrl = detailInfo.itemIds.get(position);
+                        if (position < detailInfo.itemUrls.size()) {
+                            curUrl = detailInfo.itemUrls.get(position);
                         }
                     }
                     loadCurUrl();

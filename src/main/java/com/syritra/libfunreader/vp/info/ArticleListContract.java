@@ -40,7 +40,7 @@ public class ArticleListContract {
     }
 
     /**
-     * Pages through articles for one type and subtype. articleIds holds each loaded article's URL
+     * Pages through articles for one type and subtype. articleUrls holds each loaded article's URL
      * at the same index, and the whole list goes to the detail page on click.
      */
     public static class ArticleListPresenter implements Presenter {
@@ -48,7 +48,7 @@ public class ArticleListContract {
         private static final String TAG = "ArticleListPresenter";
 
         public final ArrayList<ArticleData> articles = new ArrayList<>();
-        public final ArrayList<String> articleIds = new ArrayList<>();
+        public final ArrayList<String> articleUrls = new ArrayList<>();
 
         public int informationType = -1;
         public String infoSubType = "";
@@ -110,10 +110,10 @@ public class ArticleListContract {
                             int start = articles.size();
                             articles.addAll(list);
 
-                            // This keeps articleIds parallel to articles. Both grow by list.size()
+                            // This keeps articleUrls parallel to articles. Both grow by list.size()
                             // here.
                             for (int i=0; i<list.size(); i++)
-                                articleIds.add(list.get(i).getUrl());
+                                articleUrls.add(list.get(i).getUrl());
 
                             int end = articles.size();
                             Log.w(TAG, "updateInformationList " + informationType + " " + start + " " + end);
@@ -162,7 +162,7 @@ public class ArticleListContract {
 
         @Override
         public void onClickAtPosition(int position) {
-            // DetailInfo gets the current articleIds, so the detail page sees every article loaded
+            // DetailInfo gets the current articleUrls, so the detail page sees every article loaded
             // so far.
             ArticleData article = articles.get(position);
             if (article == null) {
@@ -170,7 +170,7 @@ public class ArticleListContract {
                 return;
             }
 
-            DetailInfo dInfo = new DetailInfo(informationType, infoSubType, article.getUrl(), article.getId(), articleIds);
+            DetailInfo dInfo = new DetailInfo(informationType, infoSubType, article.getUrl(), article.getId(), articleUrls);
 
             UiCenterV2.getInstance().replacePage(PageRegistry.PAGE_DETAIL_WEB_VIEW, dInfo.toBundle());
         }

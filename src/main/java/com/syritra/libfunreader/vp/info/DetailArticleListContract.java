@@ -45,7 +45,7 @@ public class DetailArticleListContract {
             page = 1;
             // The list belongs to the earlier article, so it starts empty for this one.
             articles.clear();
-            articleIds.clear();
+            articleUrls.clear();
             detailView.clearInformationList();
         }
 
@@ -91,9 +91,9 @@ public class DetailArticleListContract {
 
                             int start = articles.size();
                             articles.addAll(list);
-                            // articleIds stays parallel to articles, as in the parent.
+                            // articleUrls stays parallel to articles, as in the parent.
                             for (int i = 0; i < list.size(); i++)
-                                articleIds.add(list.get(i).getUrl());
+                                articleUrls.add(list.get(i).getUrl());
                             int end = articles.size();
                             Log.w(TAG, "updateInformationList " + articleId + " " + start + " " + end);
                             detailView.updateInformationList(start, end);
