@@ -15,11 +15,11 @@ import com.syritra.galvozo.cocos.GalvoZoBaseActivity;
  * its own class.
  */
 public class GalvoZoActivity1 extends GalvoZoBaseActivity {
-    private static final String TAG7 = "GalvoZoActivity";
+    private static final String TAG = "GalvoZoActivity";
 
     @Override
     public void onBackPressed() {
-        Log.i(TAG7, "onBackPressed");
+        Log.i(TAG, "onBackPressed");
         super.onBackPressed();
     }
 

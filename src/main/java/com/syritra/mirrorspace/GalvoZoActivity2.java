@@ -10,11 +10,11 @@ import android.util.Log;
  * GalvoZoActivity1.
  */
 public class GalvoZoActivity2 extends GalvoZoActivity1 {
-    private static final String TAG8 = "NdGameActivity1";
+    private static final String TAG = "NdGameActivity1";
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        Log.w(TAG8, "NdGameActivity1");
+        Log.w(TAG, "NdGameActivity1");
         super.onCreate(savedInstanceState);
     }
 }
