@@ -157,6 +157,6 @@ public class MainActivity extends AppCompatActivity {
         });
 
         // Opens the starting tab after init, so every delegate callback is already in place.
-        UiCenterV2.getInstance().selectTab(2001, null);
+        UiCenterV2.getInstance().selectTab(PageRegistry.MS_PAGE_DOUBLE_APP, null);
     }
 }
