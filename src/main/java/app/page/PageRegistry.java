@@ -22,8 +22,8 @@ public class PageRegistry {
             UiCenterV2.getInstance().addPageInfo(new PageInfo.TabPageInfo(MS_PAGE_DOUBLE_APP, DefaultPage.class, "首页", R.mipmap.ic_launcher, R.mipmap.ic_launcher));
             UiCenterV2.getInstance().addPageInfo(new PageInfo.TabPageInfo(MS_PAGE_ENTERTAINMENT, EntertainmentPage.class, "娱乐", R.mipmap.ic_launcher, R.mipmap.ic_launcher));
 
-            UiCenterV2.getInstance().addPageInfo(new PageInfo(1001, WebDetailFragment.class));
-            UiCenterV2.getInstance().addPageInfo(new PageInfo(1002, InfoDetailFragment.class));
+            UiCenterV2.getInstance().addPageInfo(new PageInfo(app.ui.PageRegistry.PAGE_DETAIL_WEB_VIEW, WebDetailFragment.class));
+            UiCenterV2.getInstance().addPageInfo(new PageInfo(app.ui.PageRegistry.PAGE_DETAIL_CUSTOM, InfoDetailFragment.class));
             // The reader's pages come after the app's own, once too: a second MainActivity adds no tabs twice.
             app.ui.PageRegistry.init();
         }
