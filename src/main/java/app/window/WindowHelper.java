@@ -35,8 +35,8 @@ public class WindowHelper {
 	/**取消方向改变事件**/
 	public static void cancleOrientation(Activity ac)
 	{
-		// -1 is SCREEN_ORIENTATION_UNSPECIFIED, which hands orientation back to the system.
-		ac.setRequestedOrientation(-1);
+		// SCREEN_ORIENTATION_UNSPECIFIED hands orientation back to the system.
+		ac.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 	}
 	
 	/**当前Activity是否含有某个flag**/
