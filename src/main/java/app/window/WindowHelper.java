@@ -128,8 +128,7 @@ public class WindowHelper {
 	    	// Without the framework flag, a device with no permanent menu key is assumed to show a
 	    	// navigation bar.
 	    	ViewConfiguration vc = ViewConfiguration.get(context);
-		    boolean result=vc.hasPermanentMenuKey();
-		    return !result;
+		    return !vc.hasPermanentMenuKey();
 	    }
 	    
 	}
