@@ -22,23 +22,23 @@ public class AppInfo {
 	public static String getAppName(Context context)
 	{
         // Any failure, or a null result, ends up as an empty string, never null.
-        String sBusyLabelName = null;
+        String appName = null;
 		try
 		{
 			PackageManager pm = context.getPackageManager();
 			ApplicationInfo info = context.getApplicationInfo();
 			CharSequence label = pm.getApplicationLabel(info);
-			sBusyLabelName = label.toString();
+			appName = label.toString();
 		}
 		catch (Throwable e)
 		{
 			e.printStackTrace();
 		}
-		if(sBusyLabelName==null)
+		if(appName==null)
 		{
-			sBusyLabelName="";
+			appName="";
 		}
-		return sBusyLabelName;
+		return appName;
 	}
 	
 	/**版本号**/
