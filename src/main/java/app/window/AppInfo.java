@@ -44,19 +44,19 @@ public class AppInfo {
 	/**版本号**/
 	public static String getVersionName(Context context)
 	{
-		String vs="";
+		String versionName="";
 		try
 		{
 			PackageManager packageManager = context.getPackageManager();
 			// versionName is returned as is and may be null if the package declares none. A failed
 			// lookup leaves "".
 			PackageInfo packInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-			vs= packInfo.versionName;
+			versionName= packInfo.versionName;
 		}
 		catch (Throwable e)
 		{
 		}
-		return vs;
+		return versionName;
 	}
 	
 	/**应用图标**/
