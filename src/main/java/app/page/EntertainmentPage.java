@@ -38,7 +38,7 @@ public class EntertainmentPage extends PageFragment {
 
         final WebView webView = new WebView(view.getContext());
         ViewGroup root = view.findViewById(com.syritra.libva.R.id.root);
-        root.addView(webView, -1, -1);
+        root.addView(webView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
