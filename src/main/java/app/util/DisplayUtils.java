@@ -8,8 +8,7 @@ public class DisplayUtils {
       float scale = context.getResources().getDisplayMetrics().density;
       if (scale != 0) {
         // Adding 0.5 rounds to the nearest value, e.g. 75 px at density 2.0 gives 38 dp.
-        int result = (int) (pxValue / scale + 0.5f);
-        return result;
+        return (int) (pxValue / scale + 0.5f);
       }
     } catch (Throwable e) {
       e.printStackTrace();
