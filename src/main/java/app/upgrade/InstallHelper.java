@@ -85,9 +85,9 @@ public class InstallHelper {
             Intent intent = getInstallIntent(context, apkFilePath);
             // The grant flags depend on the app's target SDK, while the URI type depends only on
             // the device SDK.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 int targetSdkVersion = context.getApplicationInfo().targetSdkVersion;
-                if (targetSdkVersion >= 24) {
+                if (targetSdkVersion >= Build.VERSION_CODES.N) {
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 }
@@ -245,7 +245,7 @@ public class InstallHelper {
     }
 
     public static Uri getUriFromFile(Context context, File file) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // The authority must match a FileProvider registered as the package name plus
             // ".fileprovider".
             return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
