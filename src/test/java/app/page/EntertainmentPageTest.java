@@ -27,7 +27,7 @@ public class EntertainmentPageTest {
         server = AppHost.useServer();
     }
 
-    /** Job 1: the 娱乐 tab loads the portal through the server setting; an ndg: link starts the launcher for its game. */
+    /** The 娱乐 tab loads the portal through the server setting; an ndg: link starts the launcher for its game. */
     @Test
     public void portalLinkStartsLauncherForItsGame() {
         AppHost host = new AppHost();

@@ -28,7 +28,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogFactoryTest {
-    /** Job 3: confirm (message 1 only on submit), loading (back ignored unless cancelable), and a full-window dialog whose clicks go through UpgradeClickListener. */
+    /** Confirm (message 1 only on submit), loading (back ignored unless cancelable), and a full-window dialog whose clicks go through UpgradeClickListener. */
     @Test
     public void upgradeDialogsAndClickListener() {
         final AppHost host = new AppHost();

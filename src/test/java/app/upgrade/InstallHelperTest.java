@@ -36,7 +36,7 @@ public class InstallHelperTest {
         assertTrue(InstallHelper.isNewVersion(info("a", 2), info("a", 3)));
     }
 
-    /** Job 3: a downloaded package (the app's own resource archive) is read, then handed to the installer via the FileProvider. */
+    /** A downloaded package (the app's own resource archive) is read, then handed to the installer via the FileProvider. */
     @Test
     public void apkInfoThenInstallerIntentThroughFileProvider() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 5 job 4: hook callbacks on XposedHook, dispatched with any HookParam, in priority order. */
+/** Hook callbacks on XposedHook, dispatched with any HookParam, in priority order. */
 @RunWith(RobolectricTestRunner.class)
 public class HookCallbacksTest {
     static class Load extends LoadPackageCallback {

@@ -32,7 +32,7 @@ import app.sdk.SdkEntry;
 import app.sdk.track.TrackCenter;
 import io.busniess.va.home.repo.GalvoZoRepository;
 
-/** Issue 2 job 1: what NdApplication sets up when the app starts (a game saved by an earlier run in Room). */
+/** What NdApplication sets up when the app starts (a game saved by an earlier run in Room). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppStartTest.SavedGameApp.class)
 public class AppStartTest {

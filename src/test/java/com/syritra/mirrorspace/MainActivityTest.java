@@ -25,7 +25,7 @@ import app.page.DefaultPage;
 import app.page.EntertainmentPage;
 import info.page.WebDetailFragment;
 
-/** Issue 2 job 5: the main screen's tabs, tab switch, pushed page, back toast and double back. */
+/** The main screen's tabs, tab switch, pushed page, back toast and double back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

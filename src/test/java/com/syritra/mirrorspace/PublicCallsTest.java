@@ -44,7 +44,7 @@ import io.busniess.va.home.models.AppInfoLite;
 import ui.page.PageFragment;
 import ui.page.PageInfo;
 
-/** Issue 5 job 6: the remaining public calls, as a caller would make them. */
+/** The remaining public calls, as a caller would make them. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicCallsTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
-/** Issue 2 jobs 2 (splash) and 3 (consent dialog). */
+/** The splash and the consent dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

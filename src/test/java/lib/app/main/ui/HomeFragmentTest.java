@@ -18,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import io.busniess.va.home.repo.GalvoZoRepository;
 
-/** Issue 2 job 6: the home page lists the repository's games, follows its changes, and starts a tapped game. */
+/** The home page lists the repository's games, follows its changes, and starts a tapped game. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeFragmentTest {
