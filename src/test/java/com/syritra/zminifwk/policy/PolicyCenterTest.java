@@ -29,7 +29,7 @@ public class PolicyCenterTest {
     }
 
     /**
-     * Job 1: the app's start (SdkEntry.init) polls (the server answers only a poll carrying tag, channel, version
+     * The app's start (SdkEntry.init) polls (the server answers only a poll carrying tag, channel, version
      * and device), loads each policy, delivers and stores it; a new init restores it.
      */
     @Test

@@ -28,7 +28,7 @@ public class CertificationCenterTest {
         AppHost.useServer();
     }
 
-    /** Job 2: not certified → dialog; empty and invalid inputs toast; the link opens the agreement; a valid pair certifies. */
+    /** Not certified → dialog; empty and invalid inputs toast; the link opens the agreement; a valid pair certifies. */
     @Test
     public void dialogChecksInputsThenCertifiesThisDevice() throws Exception {
         final AppHost host = new AppHost();

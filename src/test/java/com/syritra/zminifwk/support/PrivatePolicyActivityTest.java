@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 2 job 4: the privacy page (type 0) or the agreement page (type 1), through the server setting. */
+/** The privacy page (type 0) or the agreement page (type 1), through the server setting. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivatePolicyActivityTest {
 

@@ -23,7 +23,7 @@ import java.util.List;
 import ui.page.PageChangeDelegate;
 import ui.page.PageFragment;
 
-/** Issue 5 job 5: page navigation v1, UiCenter with a PageChangeDelegate. */
+/** Page navigation v1, UiCenter with a PageChangeDelegate. */
 @RunWith(RobolectricTestRunner.class)
 public class UiCenterTest {
     public static class MainPage extends PageFragment {
