@@ -90,7 +90,6 @@ public class AdCenter {
             ttan.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
                 @Override
                 public void onError(int code, String message) {
-                    GalvoZoAdCtrl.IAdEvent event = RewardCtrl.this.event;
                     event.onLoaded (RewardCtrl.this, false, null);
                 }
 
@@ -106,7 +105,6 @@ public class AdCenter {
                 public void onRewardVideoAdLoad(TTRewardVideoAd rewardVideoAd) {
                     Log.i(TAG, "onRewardVideoAdLoad " + ttan);
                     rewardAd = rewardVideoAd;
-                    GalvoZoAdCtrl.IAdEvent event = RewardCtrl.this.event;
                     event.onLoaded (RewardCtrl.this, true, null);
                     rewardAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                         @Override
@@ -121,7 +119,6 @@ public class AdCenter {
                         // already dropped, so only a close without verification reaches the game.
                         @Override
                         public void onAdClose() {
-                            GalvoZoAdCtrl.IAdEvent event = RewardCtrl.this.event;
                             event.onClosed (RewardCtrl.this, false);
                         }
 
@@ -137,7 +134,6 @@ public class AdCenter {
                         // verify flag.
                         @Override
                         public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
-                            GalvoZoAdCtrl.IAdEvent event = RewardCtrl.this.event;
                             event.onClosed (RewardCtrl.this, rewardVerify);
                         }
 
@@ -199,14 +195,12 @@ public class AdCenter {
                         @Override
                         public void onError(int code, String message) {
                             Log.i(TAG, "onError " + code + " " + message);
-                            GalvoZoAdCtrl.IAdEvent event = InteractionCtrl.this.event;
                             event.onLoaded (InteractionCtrl.this, false, null);
                         }
                         @Override
                         public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                             // A null or empty result is reported as a failed load.
                             if(ads == null || ads.isEmpty()){
-                                GalvoZoAdCtrl.IAdEvent event = InteractionCtrl.this.event;
                                 event.onLoaded (InteractionCtrl.this, false, null);
                                 return;
                             }
@@ -217,12 +211,10 @@ public class AdCenter {
                             interactionAd.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
                                 @Override
                                 public void onAdDismiss() {
-                                    GalvoZoAdCtrl.IAdEvent event = InteractionCtrl.this.event;
                                     event.onClosed (InteractionCtrl.this, false);
                                 }
                                 @Override
                                 public void onAdClicked(View view, int type) {
-                                    GalvoZoAdCtrl.IAdEvent event = InteractionCtrl.this.event;
                                     event.onClicked (InteractionCtrl.this);
                                 }
                                 @Override
@@ -231,13 +223,11 @@ public class AdCenter {
                                 @Override
                                 public void onRenderFail(View view, String msg, int code) {
                                     // A render failure is reported the same way as a load failure.
-                                    GalvoZoAdCtrl.IAdEvent event = InteractionCtrl.this.event;
                                     event.onLoaded (InteractionCtrl.this, false, null);
                                 }
                                 @Override
                                 public void onRenderSuccess(View view, float width, float height) {
                                     Log.i(TAG, "InteractionCtrl.load onRenderSuccess " + width + " " + height);
-                                    GalvoZoAdCtrl.IAdEvent event = InteractionCtrl.this.event;
                                     event.onLoaded (InteractionCtrl.this, true, null);
                                 }
                             });
@@ -296,7 +286,6 @@ public class AdCenter {
                         @Override
                         public void onError(int code, String message) {
                             Log.w(TAG, code + " " + message);
-                            GalvoZoAdCtrl.IAdEvent event = BannerCtrl.this.event;
                             event.onLoaded (BannerCtrl.this, false, null);
                         }
                         @Override
@@ -306,7 +295,6 @@ public class AdCenter {
                                 return;
                             }
                             bannerAd = ads.get(0);
-                            GalvoZoAdCtrl.IAdEvent event = BannerCtrl.this.event;
                             // The express view is handed over before rendering. show calls render,
                             // and attaching the view is left to whoever receives it here.
                             event.onLoaded (BannerCtrl.this, true, bannerAd.getExpressAdView());
@@ -317,7 +305,6 @@ public class AdCenter {
                                 public void onSelected(int position, String value, boolean enforce) {
                                     //用户选择不喜欢原因后，移除广告展示
                                     ViewUtil.removeFromParent(bannerAd.getExpressAdView());
-                                    GalvoZoAdCtrl.IAdEvent event = BannerCtrl.this.event;
                                     event.onClosed (BannerCtrl.this, false);
                                 }
 
@@ -336,7 +323,6 @@ public class AdCenter {
 
                                 @Override
                                 public void onAdClicked(View view, int type) {
-                                    GalvoZoAdCtrl.IAdEvent event = BannerCtrl.this.event;
                                     event.onClicked (BannerCtrl.this);
                                 }
 
