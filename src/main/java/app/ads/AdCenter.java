@@ -53,8 +53,8 @@ public class AdCenter {
 
         private TTRewardVideoAd rewardAd = null;
 
-        public RewardCtrl(GalvoZoAdCtrl.AdInfo info1, GalvoZoAdCtrl.IAdEvent event2) {
-            super(info1, event2);
+        public RewardCtrl(GalvoZoAdCtrl.AdInfo info, GalvoZoAdCtrl.IAdEvent event) {
+            super(info, event);
         }
 
         @Override
@@ -71,8 +71,8 @@ public class AdCenter {
                 Log.i (TAG, "slotInfo == null");
                 return;
             }
-            TTAdManager adManager1 = TTAdSdk.getAdManager();
-            TTAdNative ttan = adManager1.createAdNative(getActivity());
+            TTAdManager adManager = TTAdSdk.getAdManager();
+            TTAdNative adNative = adManager.createAdNative(getActivity());
             // The requested size is fixed at 500 by 500 dp; w and h are ignored.
             AdSlot adSlot = new AdSlot.Builder()
                     // 广告位id
@@ -87,7 +87,7 @@ public class AdCenter {
                     .setOrientation(1)
                     .build();
             // 请求广告
-            ttan.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
+            adNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
                 @Override
                 public void onError(int code, String message) {
                     event.onLoaded (RewardCtrl.this, false, null);
@@ -103,7 +103,7 @@ public class AdCenter {
 
                 @Override
                 public void onRewardVideoAdLoad(TTRewardVideoAd rewardVideoAd) {
-                    Log.i(TAG, "onRewardVideoAdLoad " + ttan);
+                    Log.i(TAG, "onRewardVideoAdLoad " + adNative);
                     rewardAd = rewardVideoAd;
                     event.onLoaded (RewardCtrl.this, true, null);
                     rewardAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
@@ -157,8 +157,8 @@ public class AdCenter {
 
     public static class InteractionCtrl extends GalvoZoAdCtrl.NullCtrl {
         private TTNativeExpressAd interactionAd = null;
-        public InteractionCtrl(GalvoZoAdCtrl.AdInfo mAdInfo, GalvoZoAdCtrl.IAdEvent mEvent) {
-            super (mAdInfo, mEvent);
+        public InteractionCtrl(GalvoZoAdCtrl.AdInfo info, GalvoZoAdCtrl.IAdEvent event) {
+            super (info, event);
         }
 
         @Override
@@ -170,22 +170,22 @@ public class AdCenter {
         }
 
         @Override
-        public void load(int ww, int hh) {
+        public void load(int width, int height) {
             // Unlike the banner and reward controls, there is no guard for an existing ad, so each
             // load replaces interactionAd.
             TTAdManager adManager = TTAdSdk.getAdManager();
-            TTAdNative ttan = adManager.createAdNative(AdCenter.getActivity());
+            TTAdNative adNative = adManager.createAdNative(AdCenter.getActivity());
             ZAdCenter.SlotInfo slotInfo = ZAdCenter.getInstance ().getSlotInfoOfType (AdSlotRegistry.SLOT_GAME_INTERACTION, AdSlotRegistry.AD_SDK_TYPE_TT, 4);
             if(slotInfo == null){
                 Log.i (TAG, "slotInfo == null");
                 return;
             }
-            // The size is fixed at 300 by 450 dp. ww and hh are ignored, and ww2 and hh2 are only
-            // logged.
-            float ww2 = 300.0F;
-            float hh2 = 450.0F;
-            Log.i(TAG, "InteractionCtrl.load " + ww2 + " " + hh2);
-            ttan.loadInteractionExpressAd(new AdSlot.Builder()
+            // The size is fixed at 300 by 450 dp. width and height are ignored, and adWidth and
+            // adHeight are only logged.
+            float adWidth = 300.0F;
+            float adHeight = 450.0F;
+            Log.i(TAG, "InteractionCtrl.load " + adWidth + " " + adHeight);
+            adNative.loadInteractionExpressAd(new AdSlot.Builder()
                     .setCodeId(slotInfo.codeId) //广告位id
                     .setSupportDeepLink(true)
                     .setAdCount(1) //请求广告数量
@@ -247,8 +247,8 @@ public class AdCenter {
     public static class BannerCtrl extends GalvoZoAdCtrl.NullCtrl {
         public TTNativeExpressAd bannerAd    = null;
         private final static String TAG         = "BannerCtrl";
-        public BannerCtrl(GalvoZoAdCtrl.AdInfo mAdInfo, GalvoZoAdCtrl.IAdEvent mEvent) {
-            super (mAdInfo, mEvent);
+        public BannerCtrl(GalvoZoAdCtrl.AdInfo info, GalvoZoAdCtrl.IAdEvent event) {
+            super (info, event);
         }
 
         /**
@@ -263,24 +263,24 @@ public class AdCenter {
         }
 
         @Override
-        public void load(int ww, int hh) {
+        public void load(int width, int height) {
             if(bannerAd != null){
                 Log.i(TAG, "mBannerAd != null");
                 return;
             }
             TTAdManager adManager = TTAdSdk.getAdManager();
-            TTAdNative ttan = adManager.createAdNative(AdCenter.getActivity());
-            // ww and hh arrive in pixels and are converted to dp for the request below.
-            ZAdCenter.SlotInfo slotInfo = getSuitableBannerInfo(ww, hh);
+            TTAdNative adNative = adManager.createAdNative(AdCenter.getActivity());
+            // width and height arrive in pixels and are converted to dp for the request below.
+            ZAdCenter.SlotInfo slotInfo = getSuitableBannerInfo(width, height);
             if(slotInfo == null){
                 Log.e(TAG, "slot is null");
                 return;
             }
-            ttan.loadBannerExpressAd(new AdSlot.Builder()
+            adNative.loadBannerExpressAd(new AdSlot.Builder()
                     .setCodeId(slotInfo.codeId)
                     .setSupportDeepLink(true)
                     .setAdCount(1) //请求广告数量
-                    .setExpressViewAcceptedSize(AdCenter.px2Dp(AdCenter.getActivity(), ww), AdCenter.px2Dp(AdCenter.getActivity(), hh)) //期望模板广告view的size,单位dp
+                    .setExpressViewAcceptedSize(AdCenter.px2Dp(AdCenter.getActivity(), width), AdCenter.px2Dp(AdCenter.getActivity(), height)) //期望模板广告view的size,单位dp
                     .build(),
                     new TTAdNative.NativeExpressAdListener() {
                         @Override

@@ -73,14 +73,14 @@ public class TtAdCenter extends ZAdCenter {
             });
             return;
         }
-        TTAdNative ttan = TTAdSdk.getAdManager().createAdNative(activity);
+        TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(activity);
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(slotInfo.codeId)
                 .setExpressViewAcceptedSize(slot.getExpressViewWidth(), slot.getExpressViewHeight())
                 .build();
         // The request is reported as soon as it is built; fill success waits for the SDK's answer.
         callback.onAdReq();
-        ttan.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
+        adNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @Override
             public void onError(int code, String message) {
                 callback.onFillFail(code, message);
