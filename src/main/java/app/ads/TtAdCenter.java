@@ -23,7 +23,7 @@ import com.syritra.zminifwk.ad.ZAdCenter;
  * slots and starts the SDK.
  */
 public class TtAdCenter extends ZAdCenter {
-    private final static String TAG4 = "MsAdCenterImpl";
+    private final static String TAG = "MsAdCenterImpl";
     @Override
     public void init(Context context) {
         super.init(context);
@@ -44,12 +44,12 @@ public class TtAdCenter extends ZAdCenter {
                 new TTAdSdk.InitCallback() {
                     @Override
                     public void fail(int code, String msg) {
-                        Log.w(TAG4, code + " " + msg);
+                        Log.w(TAG, code + " " + msg);
                     }
 
                     @Override
                     public void success() {
-                        Log.w(TAG4, "success");
+                        Log.w(TAG, "success");
                     }
                 }
         );
@@ -62,7 +62,7 @@ public class TtAdCenter extends ZAdCenter {
         // AdSlotRegistry.init registered a matching slot.
         SlotInfo slotInfo = getSlotInfoOfType(slot.getSlotType(), AdSlotRegistry.AD_SDK_TYPE_TT, 1);
         if (slotInfo == null) {
-            Log.e(TAG4, "no slot info");
+            Log.e(TAG, "no slot info");
             // The listener is notified through Promises.post rather than inside this call. This
             // is the only path that checks for a null listener; the SDK callbacks below call it
             // unconditionally.
