@@ -45,7 +45,7 @@ public class AdCenter {
      * null if it is missing.
      */
     public static ZAdCenter.SlotInfo getSuitableBannerInfo(int adW, int adH) {
-        return ZAdCenter.getInstance().getSlotInfoOfType(AdSlotRegistry.SLOT_GAME_BANNER, AdSlotRegistry.AD_SDK_TYPE_TT, 2);
+        return ZAdCenter.getInstance().getSlotInfoOfType(AdSlotRegistry.SLOT_GAME_BANNER, AdSlotRegistry.AD_SDK_TYPE_TT, ZAdCenter.SLOT_TYPE_BANNER);
     }
 
     public static class RewardCtrl extends GalvoZoAdCtrl.NullCtrl {
@@ -65,7 +65,7 @@ public class AdCenter {
                 Log.i(TAG, "mRewardAd != null");
                 return;
             }
-            ZAdCenter.SlotInfo slotInfo = ZAdCenter.getInstance ().getSlotInfoOfType (AdSlotRegistry.SLOT_GAME_REWARD, AdSlotRegistry.AD_SDK_TYPE_TT, 3);
+            ZAdCenter.SlotInfo slotInfo = ZAdCenter.getInstance ().getSlotInfoOfType (AdSlotRegistry.SLOT_GAME_REWARD, AdSlotRegistry.AD_SDK_TYPE_TT, ZAdCenter.SLOT_TYPE_REWARD);
             // A missing slot returns without any onLoaded event, so the caller hears nothing.
             if(slotInfo == null){
                 Log.i (TAG, "slotInfo == null");
@@ -175,7 +175,7 @@ public class AdCenter {
             // load replaces interactionAd.
             TTAdManager adManager = TTAdSdk.getAdManager();
             TTAdNative adNative = adManager.createAdNative(AdCenter.getActivity());
-            ZAdCenter.SlotInfo slotInfo = ZAdCenter.getInstance ().getSlotInfoOfType (AdSlotRegistry.SLOT_GAME_INTERACTION, AdSlotRegistry.AD_SDK_TYPE_TT, 4);
+            ZAdCenter.SlotInfo slotInfo = ZAdCenter.getInstance ().getSlotInfoOfType (AdSlotRegistry.SLOT_GAME_INTERACTION, AdSlotRegistry.AD_SDK_TYPE_TT, ZAdCenter.SLOT_TYPE_INTERACTION);
             if(slotInfo == null){
                 Log.i (TAG, "slotInfo == null");
                 return;

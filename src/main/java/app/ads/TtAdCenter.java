@@ -60,7 +60,7 @@ public class TtAdCenter extends ZAdCenter {
         super.showInteraction(activity, slot, callback, listener);
         // Looks up the splash form (1) for this slot type under SDK type TT. It is null unless
         // AdSlotRegistry.init registered a matching slot.
-        SlotInfo slotInfo = getSlotInfoOfType(slot.getSlotType(), AdSlotRegistry.AD_SDK_TYPE_TT, 1);
+        SlotInfo slotInfo = getSlotInfoOfType(slot.getSlotType(), AdSlotRegistry.AD_SDK_TYPE_TT, SLOT_TYPE_SPLASH);
         if (slotInfo == null) {
             Log.e(TAG, "no slot info");
             // The listener is notified through Promises.post rather than inside this call. This

@@ -80,7 +80,7 @@ public class GameAdBridgeTest {
         assertTrue(js(host, "'onClose', " + skipped + ",false);"));
 
         // a slot without a code id: the SDK answers with an error
-        ZAdCenter.getInstance().registerSlot(new ZAdCenter.SlotInfo(AdSlotRegistry.AD_SDK_TYPE_TT, 4, AdSlotRegistry.SLOT_GAME_INTERACTION, ""));
+        ZAdCenter.getInstance().registerSlot(new ZAdCenter.SlotInfo(AdSlotRegistry.AD_SDK_TYPE_TT, ZAdCenter.SLOT_TYPE_INTERACTION, AdSlotRegistry.SLOT_GAME_INTERACTION, ""));
         int failing = GameAdBridge.createAdObject("2002", 2);
         GameAdBridge.loadAd(failing);
         assertTrue(js(host, "'onError', " + failing + ",90001);"));
