@@ -57,9 +57,9 @@ public class GridPulseDrawable extends BaseAnimDrawable {
                 final int i = m * 3 + n;
                 // Each ball fades 255 to 168 and back, repeating forever (-1). The uneven
                 // durations and delays keep the balls out of step.
-                ValueAnimator scaleAnim = ValueAnimator.ofInt(255, 168, 255);
+                ValueAnimator scaleAnim = ValueAnimator.ofInt(MAX_ALPHA, 168, MAX_ALPHA);
                 scaleAnim.setDuration(durations[i]);
-                scaleAnim.setRepeatCount(-1);
+                scaleAnim.setRepeatCount(ValueAnimator.INFINITE);
                 scaleAnim.setStartDelay(delays[i]);
                 setUpdateListener(scaleAnim, new AnimatorUpdateListener() {
 

@@ -52,7 +52,7 @@ public class ScaleDotsDrawable extends BaseAnimDrawable {
             // delays make the wave run left to right.
             ValueAnimator scaleAnim = ValueAnimator.ofFloat(SCALE, 0.3f, SCALE);
             scaleAnim.setDuration(750);
-            scaleAnim.setRepeatCount(-1);
+            scaleAnim.setRepeatCount(ValueAnimator.INFINITE);
             scaleAnim.setStartDelay(delays[i]);
             setUpdateListener(scaleAnim, new AnimatorUpdateListener() {
                 @Override
