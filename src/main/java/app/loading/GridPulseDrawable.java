@@ -57,18 +57,18 @@ public class GridPulseDrawable extends BaseAnimDrawable {
                 final int i = m * 3 + n;
                 // Each ball fades 255 to 168 and back, repeating forever (-1). The uneven
                 // durations and delays keep the balls out of step.
-                ValueAnimator scaleAnim = ValueAnimator.ofInt(MAX_ALPHA, 168, MAX_ALPHA);
-                scaleAnim.setDuration(durations[i]);
-                scaleAnim.setRepeatCount(ValueAnimator.INFINITE);
-                scaleAnim.setStartDelay(delays[i]);
-                setUpdateListener(scaleAnim, new AnimatorUpdateListener() {
+                ValueAnimator alphaAnim = ValueAnimator.ofInt(MAX_ALPHA, 168, MAX_ALPHA);
+                alphaAnim.setDuration(durations[i]);
+                alphaAnim.setRepeatCount(ValueAnimator.INFINITE);
+                alphaAnim.setStartDelay(delays[i]);
+                setUpdateListener(alphaAnim, new AnimatorUpdateListener() {
 
                     @Override
                     public void onAnimationUpdate(ValueAnimator valueAnimator) {
                         updateAlpha(i, valueAnimator);
                     }
                 });
-                animators.add(scaleAnim);
+                animators.add(alphaAnim);
             }
         }
         return animators;
