@@ -16,7 +16,7 @@ public class BannerInfo {
         this.width = width;
         this.height = height;
         if (width > 0) {
-            aspectRatio = (float) height / (float) width;
+            aspectRatio = (float) height / width;
         }
     }
 

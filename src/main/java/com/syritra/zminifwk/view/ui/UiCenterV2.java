@@ -122,7 +122,7 @@ public class UiCenterV2 {
      */
     private UiCenter.IPage createPage(PageInfo pageInfo) {
         try {
-            return (UiCenter.IPage) pageInfo.getPageClass()
+            return pageInfo.getPageClass()
                             .getConstructor()
                             .newInstance();
         } catch (Throwable e) {
