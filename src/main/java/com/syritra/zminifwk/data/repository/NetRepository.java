@@ -75,8 +75,7 @@ public class NetRepository {
         } else {
             builder.get();
         }
-        final Request request = builder.build();
-        return request;
+        return builder.build();
     }
 
     public static NetRepository getInstance() {

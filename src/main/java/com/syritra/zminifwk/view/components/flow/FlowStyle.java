@@ -147,8 +147,7 @@ public class FlowStyle {
                     if (last.length > 0) {
                         // One position per span; the largest is the last visible item
                         Arrays.sort(last);
-                        int max_pos = last[last.length - 1];
-                        return max_pos;
+                        return last[last.length - 1];
                     }
                 }
                 // A null or empty array falls back to 0.
