@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.syritra.mirrorspace.AppHost;
 
@@ -38,11 +39,11 @@ public class PolicyCenterTest {
         final AppHost host = new AppHost();
         final PolicyCenter center = PolicyCenter.getInstance();
         assertTrue(host.until(() -> heard.containsKey("notice") && center.getPolicy("ad_policy") != null
-                && app.getSharedPreferences("syritra_policy", 0).contains("ad_policy")
-                && app.getSharedPreferences("syritra_policy", 0).contains("notice"), 10000));
+                && app.getSharedPreferences("syritra_policy", Context.MODE_PRIVATE).contains("ad_policy")
+                && app.getSharedPreferences("syritra_policy", Context.MODE_PRIVATE).contains("notice"), 10000));
         assertTrue(heard.get("notice").contains("欢迎使用易开空间。"));
         assertEquals(heard.get("notice"), center.getPolicy("notice").getContent());
-        assertEquals(heard.get("notice"), app.getSharedPreferences("syritra_policy", 0).getString("notice", null));
+        assertEquals(heard.get("notice"), app.getSharedPreferences("syritra_policy", Context.MODE_PRIVATE).getString("notice", null));
         assertTrue(center.getPolicy("ad_policy").getContent().contains("\"interaction_interval\":60"));
 
         final PolicyCenter next = new PolicyCenter();
