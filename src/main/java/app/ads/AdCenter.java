@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 
 import app.galvozo.support.ViewUtil;
+import app.game.ad.GameAdHelper;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
@@ -359,13 +360,13 @@ public class AdCenter {
                 (info, evt) -> {
                     // ad type: 1 banner, 2 interaction, 3 reward
                     switch (info.type){
-                        case 1: {
+                        case GameAdHelper.AD_SLOT_TYPE_BANNER: {
                             return new BannerCtrl(info, evt);
                         }
-                        case 2: {
+                        case GameAdHelper.AD_SLOT_TYPE_INTERSTITIAL: {
                             return new InteractionCtrl(info, evt);
                         }
-                        case 3: {
+                        case GameAdHelper.AD_SLOT_TYPE_REWARD: {
                             return new RewardCtrl(info, evt);
                         }
                     }
