@@ -94,18 +94,18 @@ public class ZAdCenter {
             return;
         }
         final int slotId = slotInfo.slotId;
-        final int adId = slotInfo.sdkId;
+        final int sdkId = slotInfo.sdkId;
         synchronized (slots) {
             SparseArray<SlotInfo> subSlots = slots.get(slotId);
             if (subSlots == null) {
                 subSlots = new SparseArray<>();
                 slots.put(slotId, subSlots);
             }
-            SlotInfo oldSlot = subSlots.get(adId);
+            SlotInfo oldSlot = subSlots.get(sdkId);
             if (oldSlot != null) {
-                Log.e(TAG, "has slot info for " + slotId + " " + adId);
+                Log.e(TAG, "has slot info for " + slotId + " " + sdkId);
             }
-            subSlots.put(adId, slotInfo);
+            subSlots.put(sdkId, slotInfo);
         }
     }
 
