@@ -41,23 +41,23 @@ public class AppUtils {
 
             //最终单位
             String unit = "";
-            BigDecimal paramTenThousand = new BigDecimal("1000");
-            BigDecimal paramOneHundredThousand = new BigDecimal("10000");
-            BigDecimal paramOneMillion = new BigDecimal("100000000");
+            BigDecimal paramOneThousand = new BigDecimal("1000");
+            BigDecimal paramTenThousand = new BigDecimal("10000");
+            BigDecimal paramOneHundredMillion = new BigDecimal("100000000");
 
             String resultStr = "";
             BigDecimal paramBigDecimal = new BigDecimal(s);
-            if (paramBigDecimal.compareTo(paramTenThousand) == -1) {
+            if (paramBigDecimal.compareTo(paramOneThousand) == -1) {
                 resultBuffer.append(paramBigDecimal.toString());
-            } else if ((paramBigDecimal.compareTo(paramOneHundredThousand) == 0 && paramBigDecimal.compareTo(paramOneHundredThousand) == 1) || paramBigDecimal.compareTo(paramOneMillion) == -1) {
+            } else if ((paramBigDecimal.compareTo(paramTenThousand) == 0 && paramBigDecimal.compareTo(paramTenThousand) == 1) || paramBigDecimal.compareTo(paramOneHundredMillion) == -1) {
                 unit = "万";
                 // Dividing by a power of ten always terminates, so divide needs no MathContext.
-                BigDecimal resultBigDecimal = paramBigDecimal.divide(paramOneHundredThousand);
+                BigDecimal resultBigDecimal = paramBigDecimal.divide(paramTenThousand);
                 resultStr = resultBigDecimal.toString();
-            } else if (paramBigDecimal.compareTo(paramOneMillion) == 0 || paramBigDecimal.compareTo(paramOneMillion) == 1) {
+            } else if (paramBigDecimal.compareTo(paramOneHundredMillion) == 0 || paramBigDecimal.compareTo(paramOneHundredMillion) == 1) {
                 //大于等于亿
                 unit = "亿";
-                BigDecimal resultBigDecimal = paramBigDecimal.divide(paramOneMillion);
+                BigDecimal resultBigDecimal = paramBigDecimal.divide(paramOneHundredMillion);
                 resultStr = resultBigDecimal.toString();
             }
 
