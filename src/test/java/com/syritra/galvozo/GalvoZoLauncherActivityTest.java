@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import app.ads.AdSlotRegistry;
 import app.galvozo.file.GameFileInfo;
 
 import com.syritra.mirrorspace.AppHost;
@@ -57,7 +58,7 @@ public class GalvoZoLauncherActivityTest {
     @Test
     public void downloadsShowsAndEntersOnceTheAdCloses() {
         // a splash-form slot for the launcher's request, so the ad centre shows an ad (1 s countdown)
-        ZAdCenter.getInstance().registerSlot(new ZAdCenter.SlotInfo(1, 1, 0, "launcher"));
+        ZAdCenter.getInstance().registerSlot(new ZAdCenter.SlotInfo(AdSlotRegistry.AD_SDK_TYPE_TT, ZAdCenter.SLOT_TYPE_SPLASH, 0, "launcher"));
         ActivityController<GalvoZoLauncherActivity> c = Robolectric.buildActivity(GalvoZoLauncherActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("ndg://game?id=10002"))).create();
         GalvoZoLauncherActivity a = c.get();
