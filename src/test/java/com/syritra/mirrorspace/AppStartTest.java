@@ -63,7 +63,7 @@ public class AppStartTest {
         Application app = RuntimeEnvironment.getApplication();
         assertSame(app.getBaseContext(), field(VirtualCore.class, VirtualCore.get(), "context"));
         assertTrue(ZAdCenter.getInstance() instanceof TtAdCenter);
-        assertNotNull(ZAdCenter.getInstance().getSlotInfoOfType(AdSlotRegistry.SLOT_GAME_SPLASH, AdSlotRegistry.AD_SDK_TYPE_TT, 1));
+        assertNotNull(ZAdCenter.getInstance().getSlotInfoOfType(AdSlotRegistry.SLOT_GAME_SPLASH, AdSlotRegistry.AD_SDK_TYPE_TT, ZAdCenter.SLOT_TYPE_SPLASH));
         assertTrue(TrackCenter.getInstance() instanceof PlaceholderPage);
         assertEquals("com.syritra.mirrorspace", SdkEntry.getAppTag());
         assertEquals("101", SdkEntry.getAppVersionName());
