@@ -120,25 +120,25 @@ public class BookData implements IDataBase {
     }
 
     @Override
-    public boolean readFromJson(JSONObject jo) {
+    public boolean readFromJson(JSONObject jsonObject) {
         try {
-            // A null jo throws here and ends in the catch, so readFromJson returns false and
+            // A null jsonObject throws here and ends in the catch, so readFromJson returns false and
             // BookListParser leaves that entry out.
-            id = jo.optString("id");
-            bookId = jo.optString("book_id");
-            title = jo.optString("title");
-            summary = jo.optString("descr");
-            bookStatusName = jo.optString("book_status_name");
-            webName = jo.optString("web_name");
-            cover = jo.optString("pic");
-            wordCount = jo.optString("words_cnt");
-            searchUrl = jo.optString("url");
-            author = jo.optString("author");
-            category = jo.optString("cate");
+            id = jsonObject.optString("id");
+            bookId = jsonObject.optString("book_id");
+            title = jsonObject.optString("title");
+            summary = jsonObject.optString("descr");
+            bookStatusName = jsonObject.optString("book_status_name");
+            webName = jsonObject.optString("web_name");
+            cover = jsonObject.optString("pic");
+            wordCount = jsonObject.optString("words_cnt");
+            searchUrl = jsonObject.optString("url");
+            author = jsonObject.optString("author");
+            category = jsonObject.optString("cate");
 
             // A missing or non-numeric is_push reads as 0.
-            isPush = jo.optInt("is_push", 0);
-            pushUrl = jo.optString("push_url");
+            isPush = jsonObject.optInt("is_push", 0);
+            pushUrl = jsonObject.optString("push_url");
             return true;
         } catch (Throwable e) {
             e.printStackTrace();
@@ -160,11 +160,11 @@ public class BookData implements IDataBase {
 
         @Override
         public boolean parseResponse(String text) {
-            JSONObject jo = parseEnvelope(text);
-            if (jo != null) {
-                JSONObject msgJo = jo.optJSONObject("msg");
-                if (msgJo != null) {
-                    jsonArray = msgJo.optJSONArray("data");
+            JSONObject root = parseEnvelope(text);
+            if (root != null) {
+                JSONObject msg = root.optJSONObject("msg");
+                if (msg != null) {
+                    jsonArray = msg.optJSONArray("data");
                     return jsonArray != null;
                 }
             }
