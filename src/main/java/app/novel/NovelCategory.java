@@ -50,23 +50,23 @@ public class NovelCategory implements IDataBase {
 
         @Override
         public ArrayList<NovelCategory> asList() {
-            ArrayList<NovelCategory> cls = new ArrayList<>();
+            ArrayList<NovelCategory> categories = new ArrayList<>();
             if (null != items) {
                 for (int i = 0; i < items.length(); i++) {
-                    NovelCategory cc = new NovelCategory();
+                    NovelCategory category = new NovelCategory();
                     JSONObject j = items.optJSONObject(i);
                     // Entries that are not JSON objects come back as null here, so readFromJson
                     // returns false and they are skipped.
-                    if (cc.readFromJson(j)) {
-                        cls.add(cc);
+                    if (category.readFromJson(j)) {
+                        categories.add(category);
                     }
                 }
             } else {
                 // Unlike the other list parsers, this one returns null rather than an empty list
                 // when nothing was parsed, so callers must check for null.
-                cls = null;
+                categories = null;
             }
-            return cls;
+            return categories;
         }
 
         @Override

@@ -151,9 +151,9 @@ public class NovelInfo implements IDataBase {
             boolean ret = false;
             JSONObject root = parseEnvelope(response);
             if (root != null) {
-                JSONObject obj = root.optJSONObject("msg");
-                if (obj != null) {
-                    items = obj.optJSONArray("data");
+                JSONObject msg = root.optJSONObject("msg");
+                if (msg != null) {
+                    items = msg.optJSONArray("data");
                     if (null != items) {
                         ret = true;
                     }
