@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import app.ui.PageRegistry;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
@@ -116,7 +117,7 @@ public class BookMainFragment extends PageFragment {
         addBook.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UiCenterV2.getInstance().replacePage(1012, null);
+                UiCenterV2.getInstance().replacePage(PageRegistry.PAGE_BOOK_LIST, null);
             }
         });
         BookMainContract.MvpView mvpView = new BookMainContract.MvpView() {

@@ -24,6 +24,7 @@ import app.common.reader.network.NetworkType;
 import app.common.reader.network.NetworkUtils;
 import app.novel.NovelCategory;
 import app.novel.NovelInfo;
+import app.ui.PageRegistry;
 
 import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
@@ -201,7 +202,7 @@ public class NovelMainFragment extends PageFragment implements NetWorkChangeObse
                         Bundle bundle = new Bundle();
                         bundle.putString("bookid", info.getBookId());
                         bundle.putString("source", info.getWebName());
-                        UiCenterV2.getInstance().pushPage(1005, bundle);
+                        UiCenterV2.getInstance().pushPage(PageRegistry.PAGE_NOVEL_DETAIL, bundle);
                     } else {
                         Intent intent = new Intent();
                         // NEW_TASK lets whatever activity resolves the URL start in its own task.
@@ -258,7 +259,7 @@ public class NovelMainFragment extends PageFragment implements NetWorkChangeObse
                         // The first tab opens page 1004 with the free flag and no status. The
                         // other tabs go through openListByTab.
                         bundle.putString("free", freeValue);
-                        UiCenterV2.getInstance().pushPage(1004, bundle);
+                        UiCenterV2.getInstance().pushPage(PageRegistry.PAGE_NOVEL_LIST, bundle);
                         break;
                     case 1:
                         openListByTab("status", unusedStatus);
@@ -296,7 +297,7 @@ public class NovelMainFragment extends PageFragment implements NetWorkChangeObse
         if (key != null) {
             bundle.putInt(key, status);
         }
-        UiCenterV2.getInstance().pushPage(1004, bundle);
+        UiCenterV2.getInstance().pushPage(PageRegistry.PAGE_NOVEL_LIST, bundle);
     }
 
     @Override
@@ -358,7 +359,7 @@ public class NovelMainFragment extends PageFragment implements NetWorkChangeObse
         view.findViewById(R.id.edittext).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UiCenterV2.getInstance().pushPage(1013, null);
+                UiCenterV2.getInstance().pushPage(PageRegistry.PAGE_NOVEL_SEARCH, null);
             }
         });
 
@@ -367,7 +368,7 @@ public class NovelMainFragment extends PageFragment implements NetWorkChangeObse
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putString("sex", sex);
-                UiCenterV2.getInstance().pushPage(1014, bundle);
+                UiCenterV2.getInstance().pushPage(PageRegistry.PAGE_NOVEL_PUSH, bundle);
             }
         });
         view.findViewById(R.id.right_rank).setOnClickListener(new View.OnClickListener() {

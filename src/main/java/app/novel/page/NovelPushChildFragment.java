@@ -12,6 +12,7 @@ import android.widget.TextView;
 import app.novel.NovelPushData;
 
 import app.support.text.util.StringUtil;
+import app.ui.PageRegistry;
 
 import com.syritra.libfunreader.R;
 import com.syritra.libfunreader.view.ContinueSlideScrollView;
@@ -136,7 +137,7 @@ public class NovelPushChildFragment extends PageFragment {
                 // These keys match the ones NovelDetailFragment reads from its page data.
                 bundle.putString("bookid", currentNovel.getBookId());
                 bundle.putString("source", currentNovel.getWebName());
-                UiCenterV2.getInstance().replacePage(1005, bundle);
+                UiCenterV2.getInstance().replacePage(PageRegistry.PAGE_NOVEL_DETAIL, bundle);
             }
         });
 

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import reader.book.BookData;
 import app.data.repository.BookRepository;
+import app.ui.PageRegistry;
 
 import com.syritra.zminifwk.data.repository.NetRepository;
 import com.syritra.zminifwk.mvp.BasePresenter;
@@ -147,7 +148,7 @@ public class BookListContract {
             bundle.putString("author", book.getAuthor());
             bundle.putString("type", book.getCategory());
 
-            UiCenterV2.getInstance().replacePage(1011, bundle);
+            UiCenterV2.getInstance().replacePage(PageRegistry.PAGE_BOOK_DETAIL, bundle);
         }
 
         @Override
@@ -169,7 +170,7 @@ public class BookListContract {
             bundle.putString("author", book.getAuthor());
             bundle.putString("type", book.getCategory());
 
-            UiCenterV2.getInstance().replacePage(1011, bundle);
+            UiCenterV2.getInstance().replacePage(PageRegistry.PAGE_BOOK_DETAIL, bundle);
         }
 
     }

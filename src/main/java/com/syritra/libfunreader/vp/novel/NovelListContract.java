@@ -7,6 +7,7 @@ import android.util.SparseArray;
 import app.common.AppUtils;
 import app.novel.NovelInfo;
 import app.data.repository.NovelRepository;
+import app.ui.PageRegistry;
 
 import com.syritra.zminifwk.data.repository.NetRepository;
 import com.syritra.zminifwk.mvp.BasePresenter;
@@ -143,7 +144,7 @@ public class NovelListContract {
             bundle.putString("bookid", info.getBookId());
             bundle.putString("source", info.getWebName());
 
-            UiCenterV2.getInstance().replacePage(1005, bundle);
+            UiCenterV2.getInstance().replacePage(PageRegistry.PAGE_NOVEL_DETAIL, bundle);
         }
 
         public boolean loading = false;

@@ -8,6 +8,7 @@ import android.util.SparseArray;
 import app.novel.NovelCategory;
 import app.novel.NovelInfo;
 import app.data.repository.NovelRepository;
+import app.ui.PageRegistry;
 
 import com.syritra.zminifwk.data.repository.NetRepository;
 import com.syritra.zminifwk.mvp.BasePresenter;
@@ -191,7 +192,7 @@ public class NovelMainContract {
             bundle.putInt("position", position);
             // The opened page receives the clicked position and the current sex.
             bundle.putString("sex", sex);
-            UiCenterV2.getInstance().replacePage(1004, bundle);
+            UiCenterV2.getInstance().replacePage(PageRegistry.PAGE_NOVEL_LIST, bundle);
         }
 
         @Override

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import app.novel.NovelPushData;
 import app.data.repository.NovelRepository;
+import app.ui.PageRegistry;
 
 import com.syritra.zminifwk.data.repository.NetRepository;
 import com.syritra.zminifwk.mvp.BasePresenter;
@@ -57,7 +58,7 @@ public class NovelPushContract {
             bundle.putString("bookid", data.getBookId());
             bundle.putString("source", data.getWebName());
 
-            UiCenterV2.getInstance().replacePage(1005, bundle);
+            UiCenterV2.getInstance().replacePage(PageRegistry.PAGE_NOVEL_DETAIL, bundle);
         }
 
         @Override

@@ -9,6 +9,7 @@ import android.util.Log;
 import app.common.AppUtils;
 import app.novel.NovelInfo;
 import app.data.repository.NovelRepository;
+import app.ui.PageRegistry;
 
 import com.syritra.zminifwk.data.repository.NetRepository;
 import com.syritra.zminifwk.mvp.BasePresenter;
@@ -63,7 +64,7 @@ public class NovelSearchContract {
                 bundle.putString("bookid", info.getBookId());
                 bundle.putString("source", info.getWebName());
 
-                UiCenterV2.getInstance().replacePage(1005, bundle);
+                UiCenterV2.getInstance().replacePage(PageRegistry.PAGE_NOVEL_DETAIL, bundle);
             } else {
                 Intent i = new Intent();
                 Uri uri = Uri.parse(info.getPushUrl());
