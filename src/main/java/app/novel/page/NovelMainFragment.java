@@ -31,6 +31,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.syritra.libfunreader.R;
 import com.syritra.libfunreader.net.NetWorkChangeObserver;
 import com.syritra.libfunreader.net.NetWorkChangeReceiver;
+import com.syritra.libfunreader.vp.novel.NovelListContract;
 import com.syritra.libfunreader.vp.novel.NovelMainContract;
 import com.syritra.zminifwk.view.ui.UiCenterV2;
 
@@ -55,8 +56,8 @@ public class NovelMainFragment extends PageFragment implements NetWorkChangeObse
     private ArrayList<NovelInfo> completeList;
     private RecyclerView completeRecycler;
     private final String freeValue = "1";
-    private final int defaultStatus = 1;
-    private final int unusedStatus = 2;
+    private final int completedStatus = NovelListContract.NovelListCache.STATUS_COMPLETED;
+    private final int ongoingStatus = NovelListContract.NovelListCache.STATUS_ONGOING;
     /**
      * Attached to todayRecycler only in updateTodayList, after todayList has been assigned, so the
      * RecyclerView asks for a count only once the list is set.
@@ -262,10 +263,10 @@ public class NovelMainFragment extends PageFragment implements NetWorkChangeObse
                         UiCenterV2.getInstance().pushPage(PageRegistry.PAGE_NOVEL_LIST, bundle);
                         break;
                     case 1:
-                        openListByTab("status", unusedStatus);
+                        openListByTab("status", ongoingStatus);
                         break;
                     case 2:
-                        openListByTab("status", defaultStatus);
+                        openListByTab("status", completedStatus);
                         break;
                     case 3:
                         // An empty key still stores the 0, because openListByTab skips only a null
@@ -374,13 +375,13 @@ public class NovelMainFragment extends PageFragment implements NetWorkChangeObse
         view.findViewById(R.id.right_rank).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openListByTab("status", unusedStatus);
+                openListByTab("status", ongoingStatus);
             }
         });
         view.findViewById(R.id.right_more).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openListByTab("status", defaultStatus);
+                openListByTab("status", completedStatus);
             }
         });
         emptyShelfView.setVisibility(View.GONE);
