@@ -184,10 +184,10 @@ public class NovelMainFragment extends PageFragment implements NetWorkChangeObse
             // Builds the author line. For author "A" and category "B", it gives "A·B·" +
             // formatBigNum(wordCount) + "字". With no category, the middle part is dropped: "A·" +
             // formatBigNum(wordCount) + "字".
-            final String category = info.getCategory() != null ?
+            final String authorLine = info.getCategory() != null ?
                     info.getAuthor() + "·" + info.getCategory() + "·" + AppUtils.formatBigNum(info.getWordCount()) + "字" :
                     info.getAuthor() + "·" + AppUtils.formatBigNum(info.getWordCount()) + "字";
-            holder.author.setText(category);
+            holder.author.setText(authorLine);
             holder.source.setText(info.getWebName());
             Glide.with(holder.cover).load(info.getCover())
                     .transform(new RoundedCornersTransform(holder.cover.getResources().getString(R.string.item_image_radio)))
@@ -410,8 +410,8 @@ public class NovelMainFragment extends PageFragment implements NetWorkChangeObse
         }
 
         @Override
-        public void update(String t, int count, String img) {
-            title.setText(t);
+        public void update(String name, int count, String img) {
+            title.setText(name);
             // For count 12, the tip reads "12册".
             tip.setText(count + "册");
             Glide.with(cover).load(img)
