@@ -59,16 +59,16 @@ public class NovelPushFragment extends PageFragment {
     }
 
     // Shows the first fragment (adding it on first use) and hides the second one.
-    private void switchAnimate(NovelPushChildFragment hide, NovelPushChildFragment show, int showInAnim, int showOutAnim, int hideInAnim, int hideOutAnim) {
+    private void switchAnimate(NovelPushChildFragment showPage, NovelPushChildFragment hidePage, int showInAnim, int showOutAnim, int hideInAnim, int hideOutAnim) {
         // The shown page is added to the container only on its first use. After that it is shown
         // again, so its view and index are kept.
-        if (hide.isAdded()){
-            getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(showInAnim, showOutAnim).show(hide).commit();
+        if (showPage.isAdded()){
+            getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(showInAnim, showOutAnim).show(showPage).commit();
         }else {
-            getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(showInAnim, showOutAnim).add(R.id.fm, hide).commit();
+            getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(showInAnim, showOutAnim).add(R.id.fm, showPage).commit();
         }
         // Hiding is committed in a separate transaction, so it gets its own custom animations.
-        getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(hideInAnim, hideOutAnim).hide(show).commit();
+        getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(hideInAnim, hideOutAnim).hide(hidePage).commit();
 
     }
 
