@@ -123,7 +123,7 @@ public class BookMainFragment extends PageFragment {
         BookMainContract.MvpView mvpView = new BookMainContract.MvpView() {
             @Override
             public void setPresenter(BookMainContract.Presenter presenter) {
-                BookMainFragment.setPresenter2(BookMainFragment.this, presenter);
+                BookMainFragment.storePresenter(BookMainFragment.this, presenter);
             }
 
             @Override
@@ -154,7 +154,7 @@ public class BookMainFragment extends PageFragment {
         titles.clear();
     }
 
-    public static BookMainContract.Presenter setPresenter2(BookMainFragment fragment, BookMainContract.Presenter presenter) {
+    public static BookMainContract.Presenter storePresenter(BookMainFragment fragment, BookMainContract.Presenter presenter) {
         fragment.presenter = presenter;
         return presenter;
     }
