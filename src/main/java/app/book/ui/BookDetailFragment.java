@@ -20,7 +20,11 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.transition.Transition;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+import com.google.android.flexbox.AlignItems;
+import com.google.android.flexbox.FlexDirection;
+import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
+import com.google.android.flexbox.JustifyContent;
 import com.syritra.libfunreader.R;
 import com.syritra.zminifwk.view.ui.UiCenterV2;
 
@@ -161,10 +165,10 @@ public class BookDetailFragment extends PageFragment implements View.OnClickList
         this.buyButton.setOnClickListener(this);
         FlexboxLayoutManager manager = new FlexboxLayoutManager(getContext());
         // 横向排列、自动换行、居中对齐、从起始端排布
-        manager.setFlexDirection(0);
-        manager.setFlexWrap(1);
-        manager.setAlignItems(2);
-        manager.setJustifyContent(0);
+        manager.setFlexDirection(FlexDirection.ROW);
+        manager.setFlexWrap(FlexWrap.WRAP);
+        manager.setAlignItems(AlignItems.CENTER);
+        manager.setJustifyContent(JustifyContent.FLEX_START);
         introduceList.setLayoutManager(manager);
         introduceList.setItemAnimator(new DefaultItemAnimator());
         // Items are added after the adapter is set. Because this still runs inside onViewCreated,
@@ -178,7 +182,7 @@ public class BookDetailFragment extends PageFragment implements View.OnClickList
         tabContainer.setVisibility(View.VISIBLE);
         titleTV.setText(getResources().getString(R.string.text_detail));
         bindBook(view);
-        detailIMG.setMinimumScaleType(3);
+        detailIMG.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CUSTOM);
         detailIMG.setMinScale(1.0f);
         // The image is fetched as a File so the subsampling view can decode it from disk in tiles
         // instead of holding one full bitmap.
@@ -190,7 +194,7 @@ public class BookDetailFragment extends PageFragment implements View.OnClickList
                     public void onResourceReady(@NonNull @org.jetbrains.annotations.NotNull File resource, @Nullable @org.jetbrains.annotations.Nullable Transition<? super File> transition) {
                         // Opens at scale 2, centered on the source's top-left point, with
                         // orientation 0.
-                        detailIMG.setImage(ImageSource.uri(Uri.fromFile(resource)), new ImageViewState(2F, new PointF(0F, 0F), 0));
+                        detailIMG.setImage(ImageSource.uri(Uri.fromFile(resource)), new ImageViewState(2F, new PointF(0F, 0F), SubsamplingScaleImageView.ORIENTATION_0));
                     }
                 });
 
