@@ -107,7 +107,7 @@ public class BookDetailFragment extends PageFragment implements View.OnClickList
         TextView authorItem = view.findViewById(R.id.item_author);
         ImageView avaterItem = view.findViewById(R.id.item_avater);
         TextView note = view.findViewById(R.id.item_note);
-        LinearLayout lv = view.findViewById(R.id.ll_introduce);
+        LinearLayout introduceLayout = view.findViewById(R.id.ll_introduce);
         TextView introduceItem = view.findViewById(R.id.item_introduce);
         TextView typeItem = view.findViewById(R.id.item_type);
         authorItem.setText(getResources().getString(R.string.text_pre_author) + author);
@@ -116,11 +116,11 @@ public class BookDetailFragment extends PageFragment implements View.OnClickList
         // Only null hides the note label and the intro block. An empty string still shows both.
         if (introduce != null) {
             note.setVisibility(View.VISIBLE);
-            lv.setVisibility(View.VISIBLE);
+            introduceLayout.setVisibility(View.VISIBLE);
             introduceItem.setText(introduce);
         } else {
             note.setVisibility(View.GONE);
-            lv.setVisibility(View.GONE);
+            introduceLayout.setVisibility(View.GONE);
         }
         // Glide.with(this) ties the request to this fragment's lifecycle, so the load stops with
         // the fragment.
