@@ -91,9 +91,8 @@ public class NovelRankFragment extends PageFragment {
         final String title = position < titles.size() ? titles.get(position) : null;
         if (title != null) {
             final SubNovelList list = new SubNovelList(context);
-            // -1 is MATCH_PARENT. ViewPager2 requires each page to fill the pager in both
-            // directions.
-            list.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
+            // ViewPager2 requires each page to fill the pager in both directions.
+            list.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             return list;
         }
         return null;

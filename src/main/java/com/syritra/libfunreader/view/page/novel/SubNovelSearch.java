@@ -3,6 +3,7 @@ package com.syritra.libfunreader.view.page.novel;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.Editable;
@@ -10,6 +11,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -79,9 +81,8 @@ public class SubNovelSearch extends PageFragment implements View.OnClickListener
         int hPadding = AppUtils.dip2px(getContext(), 8f);
         ViewCompat.setPaddingRelative(textView, hPadding, vPadding, hPadding, vPadding);
 
-        // -2 is WRAP_CONTENT for both width and height. The margins are 6dp at the sides and 16dp
-        // at the top.
-        FlexboxLayout.LayoutParams llp = new FlexboxLayout.LayoutParams(-2, -2);
+        // The margins are 6dp at the sides and 16dp at the top.
+        FlexboxLayout.LayoutParams llp = new FlexboxLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         int hMargin = AppUtils.dip2px(getContext(), 6f);
         llp.setMargins(hMargin, AppUtils.dip2px(getContext(), 16f), hMargin, 0);
         textView.setLayoutParams(llp);
@@ -237,7 +238,7 @@ public class SubNovelSearch extends PageFragment implements View.OnClickListener
      * onViewCreated before either. split drops the trailing empty entry: "c,a,b," gives [c,a,b].
      */
     private void loadRecords() {
-        prefs = getContext().getSharedPreferences(PREFS_NAME, 0);
+        prefs = getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String history = prefs.getString(KEY_RECORDS, "");
         if (!history.isEmpty()) {
             records.clear();
