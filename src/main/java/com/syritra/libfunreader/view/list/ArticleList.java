@@ -30,7 +30,7 @@ import flow.adapter.FlowViewHolder;
 import java.util.ArrayList;
 
 public class ArticleList extends FlowList {
-    private static final String TAG2 = "ArticleList";
+    private static final String TAG = "ArticleList";
 
 
 
@@ -269,14 +269,14 @@ public class ArticleList extends FlowList {
 
                 @Override
                 public void setImageUrl(String url) {
-                    Log.w(TAG2, "setImageUrl " + url);
+                    Log.w(TAG, "setImageUrl " + url);
                     if (imageView != null) {
                         Glide.with(ArticleList.this)
                                 .load(url)
                                 .transform(new RoundedCornersTransform(imageView.getResources().getString(R.string.item_image_radio)))
                                 .into(imageView);
                     } else {
-                        Log.e(TAG2, "mImage is null");
+                        Log.e(TAG, "mImage is null");
                     }
                 }
 
@@ -311,7 +311,7 @@ public class ArticleList extends FlowList {
                     if (sourceView != null) {
                         sourceView.setText(source);
                     } else {
-                        Log.e(TAG2, "mSource is null");
+                        Log.e(TAG, "mSource is null");
                     }
 
                 }
@@ -321,7 +321,7 @@ public class ArticleList extends FlowList {
                     if (titleView != null) {
                         titleView.setText(title);
                     } else {
-                        Log.e(TAG2, "mTitle is null");
+                        Log.e(TAG, "mTitle is null");
                     }
 
                 }
@@ -330,7 +330,7 @@ public class ArticleList extends FlowList {
     }
 
     public class ArticleAdapter extends FlowAdapter<BaseViewHolder> {
-        private int style2  = 0;
+        private int listStyle  = 0;
 
         /**
          * These ids must stay distinct, because getLayoutId and createViewHolder switch on them.
@@ -344,7 +344,7 @@ public class ArticleList extends FlowList {
 
         public ArticleAdapter(int style) {
            super(0);
-           style2 = style;
+           listStyle = style;
         }
 
         @Override
@@ -352,7 +352,7 @@ public class ArticleList extends FlowList {
             if (position == 0) {
                 // In STYLE_H1N only the item with index 0 uses TYPE_H1. Display types other than 2
                 // and 3 fall through to the base type.
-                if (style2 == STYLE_H1N  && index == 0) {
+                if (listStyle == STYLE_H1N  && index == 0) {
                     return TYPE_H1;
                 } else {
                     int type = presenter.getDisplayType(index);
@@ -370,7 +370,7 @@ public class ArticleList extends FlowList {
 
         @Override
         public void onLoadMore() {
-            Log.i(TAG2, "onBottomPullUp");
+            Log.i(TAG, "onBottomPullUp");
             // Asks the presenter for more data before the base class handles the event.
             presenter.load();
             super.onLoadMore();

@@ -67,7 +67,7 @@ public class BookList extends FlowList {
 
             @Override
             public void showLoading(boolean loading) {
-                showLoading3(loading);
+                setLoading(loading);
             }
 
             @Override
@@ -104,7 +104,7 @@ public class BookList extends FlowList {
      * Posted so the footer change and scroll run on the UI thread, later, whatever thread calls
      * this.
      */
-    public void showLoading3(boolean visible) {
+    public void setLoading(boolean visible) {
         post(new Runnable() {
             @Override
             public void run() {

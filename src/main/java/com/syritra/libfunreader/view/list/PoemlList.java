@@ -56,7 +56,7 @@ public class PoemlList extends FlowList {
 
             @Override
             public void showLoading(boolean loading) {
-                showLoading4(loading);
+                setLoading(loading);
             }
 
             @Override
@@ -93,7 +93,7 @@ public class PoemlList extends FlowList {
      * Posted so the footer change and scroll run on the UI thread; the adapter may still be null
      * then.
      */
-    public void showLoading4(boolean visible) {
+    public void setLoading(boolean visible) {
         post(new Runnable() {
             @Override
             public void run() {

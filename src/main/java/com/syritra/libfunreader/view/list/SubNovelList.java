@@ -23,7 +23,7 @@ import flow.adapter.FlowViewHolder;
  * and presenter when needed.
  */
 public class SubNovelList extends FlowList {
-    private static final String TAG5 = "SubNovelList";
+    private static final String TAG = "SubNovelList";
     public NovelListContract.NovelListPresenter presenter;
     public NovelAdapter adapter;
     public String currentKeyword = "";
@@ -46,12 +46,12 @@ public class SubNovelList extends FlowList {
         NovelListContract.MvpView view = new NovelListContract.MvpView() {
             @Override
             public void showLoading(boolean flag) {
-                showLoading5(flag);
+                setLoading(flag);
             }
 
             @Override
-            public void updateNovelList(int start, int res) {
-                updateNovelList2(start, res);
+            public void updateNovelList(int start, int size) {
+                addRows(start, size);
             }
 
             @Override
@@ -89,7 +89,7 @@ public class SubNovelList extends FlowList {
      * when the Runnable runs. While loading, it scrolls to the last item so the footer shows: with
      * 10 items, to position 9.
      */
-    public void showLoading5(final boolean flag) {
+    public void setLoading(final boolean flag) {
         post(new Runnable() {
             @Override
             public void run() {
@@ -108,7 +108,7 @@ public class SubNovelList extends FlowList {
      * 20..29. Category 0 is the only one bind() handles. The adapter must already exist, so
      * loadList must run first.
      */
-    public void updateNovelList2(int start, int size) {
+    public void addRows(int start, int size) {
         for (int i = start; i < size; i++) {
             adapter.addItem(0, i);
         }
@@ -125,7 +125,7 @@ public class SubNovelList extends FlowList {
 
         @Override
         public void onBottomPullUp() {
-            Log.i(TAG5, "onBottomPullUp");
+            Log.i(TAG, "onBottomPullUp");
             // This needs the presenter that loadList creates; it asks for the next page before the
             // base pull-up handling.
             presenter.load();
@@ -215,7 +215,7 @@ public class SubNovelList extends FlowList {
         }
 
         /**
-         * item.index is the presenter's data index, as added by updateNovelList2, not the adapter
+         * item.index is the presenter's data index, as added by addRows, not the adapter
          * position. The click listener is replaced on each bind so it uses the current item.
          */
         @Override
