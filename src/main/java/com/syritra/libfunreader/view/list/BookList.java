@@ -71,11 +71,11 @@ public class BookList extends FlowList {
             }
 
             @Override
-            public void updateBookList(int i0, int count) {
+            public void updateBookList(int start, int count) {
                 // Remembers the start index of the latest batch; every later row bind passes it to
                 // the presenter.
-                lastOldSize = i0;
-                addRows(i0, count);
+                lastOldSize = start;
+                addRows(start, count);
             }
         };
         // adapterJustCreated stays true once ensureAdapter has built the adapter, so from then on

@@ -60,8 +60,8 @@ public class PoemlList extends FlowList {
             }
 
             @Override
-            public void updatePoemList(int i0, int count) {
-                addRows(i0, count);
+            public void updatePoemList(int start, int count) {
+                addRows(start, count);
             }
         };
         if (presenter == null || adapterCreated == true) {
