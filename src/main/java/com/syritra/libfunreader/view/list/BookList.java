@@ -45,9 +45,7 @@ public class BookList extends FlowList {
      * affected.
      */
     public BookListContract.BookListPresenter createPresenter(BookListContract.MvpView view) {
-        BookListContract.BookListPresenter presenter;
-        presenter = new BookListContract.BookListPresenter(view);
-        return presenter;
+        return new BookListContract.BookListPresenter(view);
     }
 
     /**

@@ -34,9 +34,7 @@ public class PoemlList extends FlowList {
      * Returns a new presenter without storing it in the field.
      */
     public PoemListContract.PoemListPresenter createPresenter(PoemListContract.MvpView view) {
-        PoemListContract.PoemListPresenter presenter;
-        presenter = new PoemListContract.PoemListPresenter(view);
-        return presenter;
+        return new PoemListContract.PoemListPresenter(view);
     }
 
     /**
