@@ -63,7 +63,7 @@ public class ArticleList extends FlowList {
 
     //追加一个容器项
     public void refresh() {
-        // The first argument 1 matches the position == 1 branch of getContentViewType, so this
+        // The first argument 1 matches the category == 1 branch of getContentViewType, so this
         // item is shown as TYPE_CONTAINER. Its index comes from listHelper, not the presenter.
         adapter.addItem(1, listHelper.nextId());
     }
@@ -348,8 +348,8 @@ public class ArticleList extends FlowList {
         }
 
         @Override
-        public int getContentViewType(int position, int index) {
-            if (position == 0) {
+        public int getContentViewType(int category, int index) {
+            if (category == 0) {
                 // In STYLE_H1N only the item with index 0 uses TYPE_H1. Display types other than 2
                 // and 3 fall through to the base type.
                 if (listStyle == STYLE_H1N  && index == 0) {
@@ -362,10 +362,10 @@ public class ArticleList extends FlowList {
                         return TYPE_VIDEO;
                     }
                 }
-            } else if (position == 1) {
+            } else if (category == 1) {
                 return TYPE_CONTAINER;
             }
-            return super.getContentViewType(position, index);
+            return super.getContentViewType(category, index);
         }
 
         @Override
@@ -377,8 +377,8 @@ public class ArticleList extends FlowList {
         }
 
         @Override
-        public int getLayoutId(int position) {
-            switch (position) {
+        public int getLayoutId(int viewType) {
+            switch (viewType) {
                 case 3:
                     return R.layout.information_item_normal;
                 case TYPE_H1:
@@ -392,7 +392,7 @@ public class ArticleList extends FlowList {
                 case TYPE_VIDEO:
                     return R.layout.information_item_video;
                 default:
-                    return super.getLayoutId(position);
+                    return super.getLayoutId(viewType);
             }
         }
 
