@@ -255,11 +255,10 @@ public class ArticleList extends FlowList {
                     // A duration of 0 or less leaves durationView unchanged. Seconds are not
                     // zero-padded, so 125 shows as "2:5".
                     if (duration > 0 && durationView != null) {
-                        long second = duration / 60;
-                        long se = duration % 60;
-                        String sb = StringUtil.newBuilder("").append(second).append(":").
-                                append(se).toString();
-                        durationView.setText(sb);
+                        long minutes = duration / 60;
+                        long seconds = duration % 60;
+                        durationView.setText(StringUtil.newBuilder("").append(minutes).append(":").
+                                append(seconds).toString());
                     }
                     if (playCountView != null) {
                         playCountView.setText(playCount);
