@@ -114,7 +114,7 @@ public class QingBaoList extends FlowList {
         }
 
         if (presenter == null) {
-            final QingBaoListContract.MvpView unit = new QingBaoListContract.MvpView() {
+            final QingBaoListContract.MvpView mvpView = new QingBaoListContract.MvpView() {
                 @Override
                 public void setPresenter(QingBaoListContract.Presenter presenter) {
                     // Here the parameter is used, and starting it triggers the first load.
@@ -138,8 +138,8 @@ public class QingBaoList extends FlowList {
                     adapter.addItem(1, promotionHelper.nextId());
                 }
             };
-            presenter = new QingBaoListContract.QingBaoListPresenter(unit, infoSubType);
-            unit.setPresenter(presenter);
+            presenter = new QingBaoListContract.QingBaoListPresenter(mvpView, infoSubType);
+            mvpView.setPresenter(presenter);
         }
     }
 
