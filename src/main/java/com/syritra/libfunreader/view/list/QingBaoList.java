@@ -23,6 +23,7 @@ import com.syritra.zminifwk.view.components.flow.FlowList;
 
 import app.ad.list.AdListHelper;
 import app.ad.list.CenteredImageSpan;
+import app.data.repository.InformationRepository;
 import flow.adapter.FlowAdapter;
 import flow.adapter.FlowItem;
 import flow.adapter.FlowViewHolder;
@@ -174,7 +175,7 @@ public class QingBaoList extends FlowList {
                         promotionHelper.bindAd((ViewGroup) itemView,
                                 position,
                                 item,
-                                3,
+                                InformationRepository.InfoConstants.INFO_TYPE_QING_BAO,
                                 infoSubType);
                     }
                 });
@@ -191,11 +192,11 @@ public class QingBaoList extends FlowList {
         if (TextUtils.equals(s, "jd")) {
             source = new CenteredImageSpan(getContext(),
                     R.mipmap.icon_jd,
-                    2);
+                    CenteredImageSpan.ALIGN_CENTER);
         } else if (TextUtils.equals(s, "tmall")) {
             source = new CenteredImageSpan(getContext(),
                     R.mipmap.icon_taobao,
-                    2);
+                    CenteredImageSpan.ALIGN_CENTER);
         }
         return source;
     }
