@@ -378,7 +378,7 @@ public class ArticleList extends FlowList {
         @Override
         public int getLayoutId(int viewType) {
             switch (viewType) {
-                case 3:
+                case VIEW_TYPE_CONTENT:
                     return R.layout.information_item_normal;
                 case TYPE_H1:
                     return R.layout.information_item_h1;
@@ -387,7 +387,7 @@ public class ArticleList extends FlowList {
                 case TYPE_THREE_IMAGE:
                     return R.layout.information_item_three_image;
                 case TYPE_CONTAINER:
-                    return super.getLayoutId(4);
+                    return super.getLayoutId(VIEW_TYPE_CONTENT_FRAME);
                 case TYPE_VIDEO:
                     return R.layout.information_item_video;
                 default:

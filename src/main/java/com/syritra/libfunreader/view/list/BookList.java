@@ -146,7 +146,7 @@ public class BookList extends FlowList {
                 }
             }
 
-            return 3;
+            return VIEW_TYPE_CONTENT;
         }
 
         /**
@@ -163,7 +163,7 @@ public class BookList extends FlowList {
         @Override
         public int getLayoutId(int viewType) {
             switch (viewType) {
-                case 3:
+                case VIEW_TYPE_CONTENT:
                     return R.layout.page_book_row_item;
                 case 5:
                     return R.layout.page_book_main_rank;
@@ -177,7 +177,7 @@ public class BookList extends FlowList {
          */
         @Override
         public BookHolder createViewHolder(View v, int viewType) {
-            if (viewType == 3) {
+            if (viewType == VIEW_TYPE_CONTENT) {
                 return new BookRowHolder(v, viewType);
             }
             return new BookFavorHolder(v, viewType);

@@ -131,7 +131,7 @@ public class PoemlList extends FlowList {
         @Override
         public int getLayoutId(int viewType) {
             switch (viewType) {
-                case 3: {
+                case VIEW_TYPE_CONTENT: {
                     return R.layout.poem_list_item;
                 }
             }

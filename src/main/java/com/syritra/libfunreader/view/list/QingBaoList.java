@@ -86,11 +86,11 @@ public class QingBaoList extends FlowList {
                 @Override
                 public int getLayoutId(int viewType) {
                     switch (viewType) {
-                        case 3:
+                        case VIEW_TYPE_CONTENT:
                             return R.layout.information_item_qing_bao;
                         case AD_VIEW_TYPE:
                             return R.layout.information_item_qing_bao_ad;
-                        case 5:
+                        case VIEW_TYPE_HEADER_CONTENT:
                             return R.layout.information_item_top;
                         default:
                             return super.getLayoutId(viewType);

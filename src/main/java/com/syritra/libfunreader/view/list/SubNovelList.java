@@ -135,7 +135,7 @@ public class SubNovelList extends FlowList {
         @Override
         public int getLayoutId(int type) {
             switch (type){
-                case 3:
+                case VIEW_TYPE_CONTENT:
                     return R.layout.novel_row_item;
             }
             return super.getLayoutId(type);

@@ -329,7 +329,7 @@ public class SubNovelSearch extends PageFragment implements View.OnClickListener
         @Override
         public int getLayoutId(int type) {
             switch (type){
-                case 3:
+                case VIEW_TYPE_CONTENT:
                     return R.layout.novel_row_item;
             }
             return super.getLayoutId(type);
