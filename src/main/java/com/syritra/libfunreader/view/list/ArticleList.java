@@ -63,9 +63,9 @@ public class ArticleList extends FlowList {
 
     //追加一个容器项
     public void refresh() {
-        // The first argument 1 matches the category == 1 branch of getContentViewType, so this
+        // The category CATEGORY_AD matches the CATEGORY_AD branch of getContentViewType, so this
         // item is shown as TYPE_CONTAINER. Its index comes from listHelper, not the presenter.
-        adapter.addItem(1, listHelper.nextId());
+        adapter.addItem(FlowItem.CATEGORY_AD, listHelper.nextId());
     }
 
 
@@ -144,7 +144,7 @@ public class ArticleList extends FlowList {
         // Adds one article item per new index, end exclusive, and then one container item. For
         // example, oldSize 10 and newSize 20 adds indexes 10..19 and then a container.
         for (int i = start; i < end; i++) {
-            adapter.addItem(0, i);
+            adapter.addItem(FlowItem.CATEGORY_CONTENT, i);
         }
         refresh();
     }
@@ -224,7 +224,7 @@ public class ArticleList extends FlowList {
             if (item == null) return;
             // Only category 0 items are bound to the presenter and made clickable. Other
             // categories get the base bind only.
-            if (item.category == 0) {
+            if (item.category == FlowItem.CATEGORY_CONTENT) {
                 presenter.onBindAtPosition(item.index, rowView);
 
                 itemView.setOnClickListener(new View.OnClickListener() {
@@ -348,7 +348,7 @@ public class ArticleList extends FlowList {
 
         @Override
         public int getContentViewType(int category, int index) {
-            if (category == 0) {
+            if (category == FlowItem.CATEGORY_CONTENT) {
                 // In STYLE_H1N only the item with index 0 uses TYPE_H1. Display types other than 2
                 // and 3 fall through to the base type.
                 if (listStyle == STYLE_H1N  && index == 0) {
@@ -361,7 +361,7 @@ public class ArticleList extends FlowList {
                         return TYPE_VIDEO;
                     }
                 }
-            } else if (category == 1) {
+            } else if (category == FlowItem.CATEGORY_AD) {
                 return TYPE_CONTAINER;
             }
             return super.getContentViewType(category, index);

@@ -126,7 +126,7 @@ public class BookList extends FlowList {
      */
     public void addRows(int start, int count) {
         for (int i = start; i < count; i++) {
-            adapter.addItem(0, i);
+            adapter.addItem(FlowItem.CATEGORY_CONTENT, i);
         }
     }
 
@@ -224,7 +224,7 @@ public class BookList extends FlowList {
             }
 
             // Only category 0 items are content rows; other items keep only the base binding.
-            if (item.category != 0) {
+            if (item.category != FlowItem.CATEGORY_CONTENT) {
                 return;
             }
 

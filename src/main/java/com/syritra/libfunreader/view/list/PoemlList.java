@@ -112,7 +112,7 @@ public class PoemlList extends FlowList {
      */
     public void addRows(int start, int count) {
         for (int i = start; i < count; i++) {
-            adapter.addItem(0, i);
+            adapter.addItem(FlowItem.CATEGORY_CONTENT, i);
         }
     }
 
@@ -177,7 +177,7 @@ public class PoemlList extends FlowList {
 
             // Only category 0 items are poems; the click listener is reset on each bind because
             // holders are reused.
-            if (item.category != 0) {
+            if (item.category != FlowItem.CATEGORY_CONTENT) {
                 return;
             }
 

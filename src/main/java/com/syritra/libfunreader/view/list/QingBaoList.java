@@ -71,7 +71,7 @@ public class QingBaoList extends FlowList {
                 @Override
                 public int getContentViewType(int category, int position) {
                     // category 1 holds the ad items
-                    if (category == 1) {
+                    if (category == FlowItem.CATEGORY_AD) {
                         return AD_VIEW_TYPE;
                     }
                     return super.getContentViewType(category, position);
@@ -134,9 +134,9 @@ public class QingBaoList extends FlowList {
                     // id, e.g. oldSize 0 and size 10 add 10 rows and 1 ad; a batch with no new
                     // rows still adds an ad.
                     for (int i = oldSize; i < size; i++) {
-                        adapter.addItem(0, i);
+                        adapter.addItem(FlowItem.CATEGORY_CONTENT, i);
                     }
-                    adapter.addItem(1, promotionHelper.nextId());
+                    adapter.addItem(FlowItem.CATEGORY_AD, promotionHelper.nextId());
                 }
             };
             presenter = new QingBaoListContract.QingBaoListPresenter(mvpView, infoSubType);
@@ -274,7 +274,7 @@ public class QingBaoList extends FlowList {
             // Category 0 rows bind through the presenter; any other item reaching this holder only
             // gets the top image for "jd" or "tmall", and other sub-types leave the image as it
             // was.
-            if (item.category == 0) {
+            if (item.category == FlowItem.CATEGORY_CONTENT) {
                 presenter.onBindAtPosition(item.index, rowView);
                 itemView.setOnClickListener(new OnClickListener() {
                     @Override

@@ -110,7 +110,7 @@ public class SubNovelList extends FlowList {
      */
     public void addRows(int start, int size) {
         for (int i = start; i < size; i++) {
-            adapter.addItem(0, i);
+            adapter.addItem(FlowItem.CATEGORY_CONTENT, i);
         }
     }
 
@@ -225,7 +225,7 @@ public class SubNovelList extends FlowList {
                 return;
             }
             switch (item.category) {
-                case 0:
+                case FlowItem.CATEGORY_CONTENT:
                     presenter.onBindAtPosition(item.index, rowView);
                     itemView.setOnClickListener(new OnClickListener() {
                         @Override

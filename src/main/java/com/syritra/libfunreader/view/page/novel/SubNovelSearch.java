@@ -188,7 +188,7 @@ public class SubNovelSearch extends PageFragment implements View.OnClickListener
                 }
                 // Same [start, size) range as the list: start=0, size=20 appends 20 rows.
                 for (int i = start; i < size; i++) {
-                    adapter.addItem(0, i);
+                    adapter.addItem(FlowItem.CATEGORY_CONTENT, i);
                 }
                 // History stays hidden once any results arrive.
                 recordLayout.setVisibility(View.GONE);
@@ -408,7 +408,7 @@ public class SubNovelSearch extends PageFragment implements View.OnClickListener
                 return;
             }
             switch (item.category) {
-                case 0:
+                case FlowItem.CATEGORY_CONTENT:
                     presenter.onBindAtPosition(item.index, rowView);
                     itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
