@@ -21,11 +21,11 @@ import java.util.ArrayList;
 public class BookListContract {
 
     public interface RowView extends BaseView<Presenter> {
-        void updateRowData(int index, String title, String const1, String type, String summary, String avatar);
+        void updateRowData(int index, String title, String author, String type, String summary, String avatar);
     }
 
     public interface FavorView extends BaseView<Presenter> {
-        void updateFavorRowData(int index, String title, String const1, String type, String summary, String avatar);
+        void updateFavorRowData(int index, String title, String author, String type, String summary, String avatar);
     }
 
     public interface MvpView extends BaseView<Presenter> {
