@@ -125,9 +125,9 @@ public class BookListContract {
         public void onBindAtPosition(int position, int pos, BookListContract.RowView view) {
             // An out-of-range position leaves the row as it was.
             if (position >= 0 && position < books.size()) {
-                BookData article = books.get(position);
+                BookData book = books.get(position);
                 // Shown numbers are position + 1: position 0 shows 1, position 3 shows 4.
-                view.updateRowData(position + 1, article.getTitle(), article.getAuthor(), article.getCategory(), article.getSummary(), article.getCover());
+                view.updateRowData(position + 1, book.getTitle(), book.getAuthor(), book.getCategory(), book.getSummary(), book.getCover());
             }
         }
 
