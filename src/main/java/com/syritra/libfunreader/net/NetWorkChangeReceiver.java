@@ -36,16 +36,16 @@ public class NetWorkChangeReceiver extends BroadcastReceiver {
     }
 
     //分发通知
-    private void  dispatchNetworkChange (NetworkType connected){
+    private void  dispatchNetworkChange (NetworkType networkType){
         // NETWORK_NO is the only type reported as a disconnect. Every other type goes to
         // onNetConnected.
-        if(connected== NetworkType.NETWORK_NO){
+        if(networkType== NetworkType.NETWORK_NO){
             for(NetWorkChangeObserver observer:observers){
                 observer.onNetDisconnected();
             }
         }else{
             for(NetWorkChangeObserver observer:observers){
-                observer.onNetConnected(connected);
+                observer.onNetConnected(networkType);
             }
         }
     }
