@@ -42,18 +42,18 @@ public class NovelPushFragment extends PageFragment {
      * the first pair applies to the page that appears and the second pair to the page that
      * disappears.
      */
-    private void setContinueSlide(final NovelPushChildFragment fir, final NovelPushChildFragment sec, final int tofInAnimate, final int tofOutAnimate, final int tosInAnimate, final int tosOutAnimate,
-                                  final int bofInAnimate, final int bofOutAnimate, final int bosInAnimate, final int bosOutAnimate) {
+    private void setContinueSlide(final NovelPushChildFragment fir, final NovelPushChildFragment sec, final int topShowIn, final int topShowOut, final int topHideIn, final int topHideOut,
+                                  final int bottomShowIn, final int bottomShowOut, final int bottomHideIn, final int bottomHideOut) {
         fir.setSlideListener(new ContinueSlideScrollView.onContinueSlide() {
             @Override
             public void onContinueSlideTop() {
-                switchAnimate(sec, fir, tofInAnimate, tofOutAnimate, tosInAnimate, tosOutAnimate);
+                switchAnimate(sec, fir, topShowIn, topShowOut, topHideIn, topHideOut);
             }
 
             @Override
             public void onContinueSlideBottom() {
 
-                switchAnimate(sec, fir, bofInAnimate, bofOutAnimate, bosInAnimate, bosOutAnimate);
+                switchAnimate(sec, fir, bottomShowIn, bottomShowOut, bottomHideIn, bottomHideOut);
             }
         });
     }
